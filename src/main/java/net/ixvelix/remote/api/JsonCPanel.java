@@ -111,7 +111,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.message.BasicNameValuePair;
-import org.base64.android.Base64;
+import net.iharder.Base64;
 
 public class JsonCPanel extends Panel {
 	private static final String URL_API = "&cpanel_jsonapi_apiversion=";

@@ -1,6 +1,6 @@
 package net.ixvelix.remote.api.model;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
