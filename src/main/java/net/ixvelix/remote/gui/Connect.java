@@ -197,10 +197,8 @@ public class Connect extends CPanelActivity implements StateFragment.PanelTaskCa
 	}
 
 	private void connect(String address, int port, String username, String password) {
-		// if the address contains a slash after its first character, chop off everything before the first slash.
-		if(address.indexOf("/") > 0) {
-			address = address.substring(address.indexOf("/"));
-		}
+		// if the address has a path after its host, chop it off (a leading http:// or https:// stays for now).
+		address = address.replaceFirst("^((?:https?://)?[^/]*).*$", "$1");
 		boolean ssl = true; // default to port 2083 if they didn't enter the SSL information;
 		if(port <= 0) {
 			if(address.startsWith("http://")) {
