@@ -69,6 +69,12 @@ public class PanelServer {
 	/** The services the stand-in runs, by name, and whether each is up (Serverinfo::servicestatus). */
 	public final Map<String, BooleanSupplier> services = new LinkedHashMap<String, BooleanSupplier>();
 
+	public final EmailModule email;
+	public final DomainModule domains;
+	public final FtpMysqlModule ftpMysql;
+	public final AccountModule account;
+	public final FilemanModule fileman;
+
 	private final Map<String, Call> calls = new ConcurrentHashMap<String, Call>();
 	private final Map<String, Supplier<Map<String, Object>>> stats = new LinkedHashMap<String, Supplier<Map<String, Object>>>();
 	private final Gson gson = new Gson();
@@ -120,11 +126,23 @@ public class PanelServer {
 		stat("diskusage", () -> usage("Disk space usage", diskUsage(), diskLimit));
 		stat("bandwidthusage", () -> usage("Monthly bandwidth transfer", bytesServed.get(), bandwidthLimit));
 
-		new EmailModule(this);
-		new DomainModule(this);
-		new FtpMysqlModule(this);
-		new AccountModule(this);
-		new FilemanModule(this);
+		route("/download", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				File file = file(query(exchange).getOrDefault("file", ""));
+				if (file == null || !file.isFile()) {
+					send(exchange, 404, new byte[0], "text/plain");
+				} else {
+					send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
+				}
+			}
+		});
+
+		email = new EmailModule(this);
+		domains = new DomainModule(this);
+		ftpMysql = new FtpMysqlModule(this);
+		account = new AccountModule(this);
+		fileman = new FilemanModule(this);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -185,6 +203,17 @@ public class PanelServer {
 			domains.addAll(extra.get());
 		}
 		return domains;
+	}
+
+	/**
+	 * The file a path names: the home folder's absolute path or "/" stand for the home folder.
+	 * Null for a path that leads out of it.
+	 */
+	public File file(String path) {
+		String homePath = home.getAbsolutePath();
+		String relative = path.startsWith(homePath) ? path.substring(homePath.length()) : path;
+		Path resolved = home.toPath().resolve(relative.replaceFirst("^/+", "")).normalize();
+		return resolved.startsWith(home.toPath().normalize()) ? resolved.toFile() : null;
 	}
 
 	/** The size of the home folder in bytes. */
