@@ -149,9 +149,7 @@ public class EmailAddAutoresponder extends CPanelFragment {
 			if( preselectedDomain != null ) {
 				int pos = 0;
 				for( EmailDomain dom : domains ) {
-					// Compares an EmailDomain with a String, so a match depends on how
-					// EmailDomain.equals handles a String argument.
-					if( dom.equals(preselectedDomain) ) {
+					if( dom.getDomain().equals(preselectedDomain) ) {
 						domainSpinner.setSelection(pos);
 						break;
 					}

@@ -194,9 +194,8 @@ public class EmailAddForwarder extends CPanelFragment {
 			if( preselectedDomain != null ) {
 				int pos = 0;
 				for( EmailDomain dom : domains ) {
-					// EmailDomain is compared with a String here; without a match the first sorted
-					// domain stays selected.
-					if( dom.equals(preselectedDomain) ) {
+					// Without a match the first sorted domain stays selected.
+					if( dom.getDomain().equals(preselectedDomain) ) {
 						domainSpinner.setSelection(pos);
 						break;
 					}
