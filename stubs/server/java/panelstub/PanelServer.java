@@ -157,10 +157,12 @@ public class PanelServer {
 
 	public void start() {
 		server.start();
+		fileman.start();
 	}
 
 	public void stop() {
 		server.stop(0);
+		fileman.stop();
 	}
 
 	public int port() {

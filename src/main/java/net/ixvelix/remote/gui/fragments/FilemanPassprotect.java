@@ -282,7 +282,7 @@ public class FilemanPassprotect extends CPanelFragment {
 			// Ask if the user wants to delete the selected user
 			AlertDialog.Builder askDeleteDialog = new AlertDialog.Builder(getActivity());
 			askDeleteDialog.setTitle(R.string.mysql_deluser);
-			askDeleteDialog.setMessage(R.string.mysql_confirmuserdelete);
+			askDeleteDialog.setMessage(getString(R.string.mysql_confirmuserdelete, this.state.selectedUser.getUser()));
 			askDeleteDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int whichButton) {
