@@ -67,7 +67,7 @@ public class FilemanModule {
 			Arrays.sort(entries);
 			for (File f : entries) {
 				if (dotFiles || !f.getName().startsWith(".")) {
-					rows.add(PanelServer.row("file", f.getName(), "path", path(f.getParentFile()), "fullpath", path(f),
+					rows.add(PanelServer.row("file", f.getName(), "fullpath", path(f),
 							"type", f.isDirectory() ? "dir" : "file", "humansize", (f.length() + 1023) / 1024 + " KB",
 							"mode", String.format("%04o", mode(f)), "nicemode", PosixFilePermissions.toString(permissions(f)),
 							"mtime", Long.toString(f.lastModified() / 1000), "mimetype", mime(f)));
@@ -81,14 +81,14 @@ public class FilemanModule {
 			String contents = mime.startsWith("image/")
 					? "<img alt=\"" + f.getName() + "\" src=\"/download?file=" + URLEncoder.encode(path(f), StandardCharsets.UTF_8) + "\" />"
 					: new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-			return Arrays.asList(PanelServer.row("dir", path(f.getParentFile()), "file", f.getName(), "mimetype", mime, "contents", contents));
+			return Arrays.asList(PanelServer.row("mimetype", mime, "contents", contents));
 		});
 		server.api2("Fileman", "mkdir", args -> {
 			File dir = new File(server.file(args.get("path")), args.get("name"));
 			if (!dir.mkdir()) {
 				throw new IOException("Cannot create " + path(dir));
 			}
-			return Arrays.asList(PanelServer.row("path", args.get("path"), "name", args.get("name"), "permissions", "0755"));
+			return Arrays.asList(PanelServer.row("path", args.get("path"), "name", args.get("name")));
 		});
 		server.api2("Fileman", "fileop", args -> {
 			String[] dests = args.getOrDefault("destfiles", "").split(",");
@@ -102,7 +102,7 @@ public class FilemanModule {
 				} catch (Exception e) {
 					failure = String.valueOf(e);
 				}
-				rows.add(PanelServer.row("src", sources[i], "dest", dest, "output", failure == null ? "" : failure, "result", failure == null ? 1 : 0));
+				rows.add(PanelServer.row("output", failure == null ? "" : failure, "result", failure == null ? 1 : 0));
 			}
 			return rows;
 		});
