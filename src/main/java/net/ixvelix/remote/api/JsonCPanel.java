@@ -406,14 +406,14 @@ public class JsonCPanel extends Panel {
 				break;
 			case MysqlDeluser:
 				MysqlDeluserCommand deluserCommand = (MysqlDeluserCommand) command;
-				result = ignoreResult(command, makeRequest(buildUrl("Mysql", "deluser", "1"),
-						new BasicNameValuePair("arg-0", deluserCommand.getUsername())));
+				result = parseApi1Result(command, makeRequest(buildUrl("Mysql", "deluser", "1"),
+						new BasicNameValuePair("arg-0", deluserCommand.getUsername())), CPanelApi1Result.stringResultGsonTypeDescriptor);
 				break;
 			case MysqlDeluserdb:
 				MysqlDeluserdbCommand deluserdbCommand = (MysqlDeluserdbCommand) command;
-				result = ignoreResult(command, makeRequest(buildUrl("Mysql", "deluserdb", "1"),
+				result = parseApi1Result(command, makeRequest(buildUrl("Mysql", "deluserdb", "1"),
 						new BasicNameValuePair("arg-0", deluserdbCommand.getDatabase()),
-						new BasicNameValuePair("arg-1", deluserdbCommand.getUsername())));
+						new BasicNameValuePair("arg-1", deluserdbCommand.getUsername())), CPanelApi1Result.stringResultGsonTypeDescriptor);
 				break;
 			case MysqlAdddb:
 				MysqlAdddbCommand adddbCommand = (MysqlAdddbCommand) command;

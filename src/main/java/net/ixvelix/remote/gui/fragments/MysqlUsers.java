@@ -228,7 +228,7 @@ public class MysqlUsers extends CPanelFragment {
 	        	askRevokeDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						execute(MysqlDeluserdbCommand.create(getPanel(), state.selectedUser.getUser(), state.forDatabase));
+						execute(MysqlDeluserdbCommand.create(getPanel(), state.forDatabase, state.selectedUser.getUser()));
 						dismissDialog(DIALOG_REVOKERIGHTS);
 					}
 	    		});
