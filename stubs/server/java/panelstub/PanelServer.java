@@ -167,6 +167,11 @@ public class PanelServer {
 		return server.getAddress().getPort();
 	}
 
+	/** The address the stand-in is bound to. */
+	public String address() {
+		return server.getAddress().getAddress().getHostAddress();
+	}
+
 	/** Adds an API 2 call: its answer is the list for cpanelresult.data. */
 	public void api2(String module, String function, Call call) {
 		calls.put(module + "::" + function + "::2", call);
