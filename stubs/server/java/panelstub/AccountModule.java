@@ -123,7 +123,7 @@ public class AccountModule {
 				Integer.parseInt(args.get("arg-2")), Integer.parseInt(args.get("arg-4"))));
 		server.route("/bwgraph", exchange -> {
 			Map<String, String> q = PanelServer.query(exchange);
-			byte[] png = graph(Integer.parseInt(q.get("year")), Integer.parseInt(q.get("month")), Integer.parseInt(q.get("day")));
+			byte[] png = graph(q.get("domain"), Integer.parseInt(q.get("year")), Integer.parseInt(q.get("month")), Integer.parseInt(q.get("day")));
 			server.send(exchange, 200, png, "image/png");
 		});
 
@@ -259,12 +259,12 @@ public class AccountModule {
 	}
 
 	/** A bar per day of the month (day 0) or one bar for the day, as a PNG. */
-	private byte[] graph(int year, int month, int day) throws IOException {
+	private byte[] graph(String domain, int year, int month, int day) throws IOException {
 		YearMonth ym = YearMonth.of(year, month);
 		int first = day == 0 ? 1 : day, last = day == 0 ? ym.lengthOfMonth() : day;
 		long max = 1;
 		for (int d = first; d <= last; d++) {
-			max = Math.max(max, bytes(server.domain, ym.atDay(d)));
+			max = Math.max(max, bytes(domain, ym.atDay(d)));
 		}
 		BufferedImage image = new BufferedImage(8 + 10 * (last - first + 1), 108, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
@@ -272,7 +272,7 @@ public class AccountModule {
 		g.fillRect(0, 0, image.getWidth(), image.getHeight());
 		g.setColor(new Color(0x33, 0x66, 0xCC));
 		for (int d = first; d <= last; d++) {
-			int h = (int) (100 * bytes(server.domain, ym.atDay(d)) / max);
+			int h = (int) (100 * bytes(domain, ym.atDay(d)) / max);
 			g.fillRect(4 + 10 * (d - first), 104 - h, 8, h);
 		}
 		g.dispose();

@@ -65,6 +65,7 @@ public class AccountTest extends PanelTestBase {
 		assertEquals(System.getProperty("os.name"), rows.get("Operating system"));
 		assertEquals(System.getProperty("os.version"), rows.get("Kernel version"));
 		assertEquals("1.00 MB", rows.get("Disk space usage"));
+		assertTrue(rows.get("Monthly bandwidth transfer").endsWith(" MB"));
 		assertEquals("0", rows.get("Mailing lists"));
 	}
 
