@@ -54,6 +54,7 @@ import net.ixvelix.remote.api.command.HtaccessSetpassCommand;
 import net.ixvelix.remote.api.command.HtaccessSetprotectCommand;
 import net.ixvelix.remote.api.command.HtaccessShowusersCommand;
 import net.ixvelix.remote.api.command.MimeAddredirectCommand;
+import net.ixvelix.remote.api.command.MimeDelredirectCommand;
 import net.ixvelix.remote.api.command.MysqlAdddbCommand;
 import net.ixvelix.remote.api.command.MysqlAdduserCommand;
 import net.ixvelix.remote.api.command.MysqlAdduserdbCommand;
@@ -278,7 +279,7 @@ public class JsonCPanel extends Panel {
                 break;
             case AddondomainDeladdondomain:
                 AddondomainDeladdondomainCommand deladdondomainCommand = (AddondomainDeladdondomainCommand) command;
-                result = parseResult(command, makeRequest(buildUrl("SubDomain", "delsubdomain", "2"),
+                result = parseResult(command, makeRequest(buildUrl("AddonDomain", "deladdondomain", "2"),
                         new BasicNameValuePair("domain", deladdondomainCommand.getDomain()),
                         new BasicNameValuePair("subdomain", deladdondomainCommand.getSubdomain())), GenericActionResult.gsonTypeDescriptor);
                 break;
@@ -521,6 +522,13 @@ public class JsonCPanel extends Panel {
                         new BasicNameValuePair("arg-3", addredirectCommand.getDomain()),
                         new BasicNameValuePair("arg-4", addredirectCommand.isWildcard() ? "1" : "0"),
                         new BasicNameValuePair("arg-5", Integer.toString(addredirectCommand.getRdwww()))));
+				break;
+			case MimeDelredirect:
+				MimeDelredirectCommand delredirectCommand = (MimeDelredirectCommand) command;
+				result = parseApi1Result(command, makeRequest(buildUrl("Mime", "del_redirect", "1"),
+						new BasicNameValuePair("arg-0", delredirectCommand.getSrc()),
+						new BasicNameValuePair("arg-1", delredirectCommand.getDomain()),
+						new BasicNameValuePair("arg-2", delredirectCommand.getRootdomain())), CPanelApi1Result.stringResultGsonTypeDescriptor);
 				break;
 			case PhpGetoptions:
 				PhpGetoptionsCommand getoptionsCommand = (PhpGetoptionsCommand) command;

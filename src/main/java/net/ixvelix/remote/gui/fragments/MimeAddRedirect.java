@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -87,8 +88,8 @@ public class MimeAddRedirect extends CPanelFragment {
 	@Override
 	protected Object onSaveState() {
 		
-		// Hands back the list held after fillDomains, so it already holds the ".*" entry and is
-		// sorted. It is null if no non-empty domain list has arrived.
+		// Hands back the domains as loaded, without the ".*" entry that fillDomains adds. It is
+		// null if no non-empty domain list has arrived.
 		return ( domainsList != null ? domainsList : null );
 		
 	}
@@ -156,6 +157,7 @@ public class MimeAddRedirect extends CPanelFragment {
 		// earlier spinner adapter is kept.
 		if ( domains.size() > 0 ) {
 			
+			domainsList = new ArrayList<EmailDomain>(domains);
 			// Adds ".*" as an extra choice beside the real domains. This changes the passed list
 			// in place, so it must be mutable.
 			domains.add(new EmailDomain(".*"));
@@ -163,8 +165,6 @@ public class MimeAddRedirect extends CPanelFragment {
 			// ".*" is sorted together with the real domains. Requires EmailDomain to be
 			// Comparable.
 			Collections.sort(domains);
-			
-			domainsList = domains;
 			
 			ArrayAdapter<EmailDomain> adapter = new ArrayAdapter<EmailDomain>(
 					getActivity(), android.R.layout.simple_spinner_item,
