@@ -102,6 +102,7 @@ public class PhpOptions extends CPanelFragment {
 		// Sort the list of results
 		Collections.sort(result);
 
+		optionsView.removeAllViews();
 		// Loop through the items in the result, and setup the items in the view
 		String lastSubsection = "";
 		for (PhpOption option : result) {

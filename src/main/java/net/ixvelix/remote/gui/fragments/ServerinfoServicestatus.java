@@ -171,6 +171,7 @@ public class ServerinfoServicestatus extends CPanelFragment {
 	private void publishResults(List<ServerinfoStatus> result) {
 
 		this.stats = result;
+		statsView.removeAllViews();
 
 		// Loop through the items in the result, and setup the items in the view
 		for (ServerinfoStatus status : result) {

@@ -95,7 +95,8 @@ public class StatsDetails extends CPanelFragment {
 
 		this.stats = result;
 
-		// Headers and rows are appended without clearing, so a refresh duplicates everything.
+		// Rows of an earlier load are cleared first, so a refresh shows each figure once.
+		statsView.removeAllViews();
 		addStatHeader(R.string.stat_cpanel);
 		addStat("cpanelversion", result);
 		addStat("cpanelbuild", result);

@@ -75,9 +75,12 @@ public class AccountTest extends PanelTestBase {
 		FragmentActivity activity = loginToHome();
 		openFromDashboard(activity, 1);
 		ViewGroup stats = (ViewGroup) activity.findViewById(R.id.stats);
-		assertEquals(2, stats.getChildCount());
+		activity.findViewById(R.id.refresh).performClick();
+		waitForTasks(activity);
+		assertEquals(3, stats.getChildCount());
 		assertService(stats.getChildAt(0), "https", "running", R.drawable.ic_up, "Up");
-		assertService(stats.getChildAt(1), "imap", "not running", R.drawable.ic_down, "Down");
+		assertService(stats.getChildAt(1), "ftpd", "running", R.drawable.ic_up, "Up");
+		assertService(stats.getChildAt(2), "imap", "not running", R.drawable.ic_down, "Down");
 	}
 
 	@Test
