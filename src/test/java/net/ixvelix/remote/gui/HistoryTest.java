@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.view.ContextMenu;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import net.ixvelix.remote.PanelTestBase;
@@ -16,7 +14,6 @@ import net.ixvelix.remote.app.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HistoryTest extends PanelTestBase {
@@ -42,13 +39,7 @@ public class HistoryTest extends PanelTestBase {
 	@Test
 	public void contextMenuRemovesOnePanel() {
 		Connect connect = openConnect();
-		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, 1, 1);
-		connect.onContextItemSelected(new RoboMenuItem(1) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
+		connect.onContextItemSelected(contextMenuItem(1, 1));
 		assertEquals(1, ((ListView) connect.findViewById(R.id.history)).getAdapter().getCount());
 		assertEquals("stand-in", settings.getConnectionHistory().get(0).getName());
 	}

@@ -10,10 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,7 +42,6 @@ import net.ixvelix.remote.R;
 import net.ixvelix.remote.gui.Connect;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -305,13 +302,7 @@ public class AccountTest extends PanelTestBase {
 
 	/** Picks a context menu item for the list row at the position, as a long press would. */
 	private void contextItem(FragmentActivity activity, Fragment fragment, int itemId, int position) {
-		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
-		fragment.onContextItemSelected(new RoboMenuItem(itemId) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
+		fragment.onContextItemSelected(contextMenuItem(itemId, position));
 		waitForTasks(activity);
 	}
 

@@ -10,9 +10,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import net.ixvelix.remote.PanelTestBase;
 import net.ixvelix.remote.R;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,15 +68,8 @@ public class DomainTest extends PanelTestBase {
 	}
 
 	/** Long-presses the row, picks the context menu's only item and confirms the dialog. */
-	private void deleteRow(Fragment list, int listId, int position) {
-		ListView view = (ListView) activity.findViewById(listId);
-		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(view, position, position);
-		list.onContextItemSelected(new RoboMenuItem(0) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
+	private void deleteRow(Fragment list, int position) {
+		list.onContextItemSelected(contextMenuItem(0, position));
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForTasks(activity);
@@ -140,7 +130,7 @@ public class DomainTest extends PanelTestBase {
 		server.domains.subdomains.put("a." + DOMAIN, new File(home, "public_html/a"));
 		server.domains.subdomains.put("b." + DOMAIN, new File(home, "public_html/b"));
 		Fragment list = open(4);
-		deleteRow(list, R.id.subdomains, 1);
+		deleteRow(list, 1);
 		assertEquals(activity.getString(R.string.subdomain_subdomaindeleted, "b." + DOMAIN), ShadowToast.getTextOfLatestToast());
 		assertEquals("[a.example.test]", server.domains.subdomains.keySet().toString());
 		assertEquals("a.example.test\n", rows(R.id.subdomains, R.id.subdomain));
@@ -179,7 +169,7 @@ public class DomainTest extends PanelTestBase {
 	public void addonDomainIsDeletedAfterConfirmation() {
 		addonDomain("shop.test", "shop");
 		Fragment list = open(5);
-		deleteRow(list, R.id.addondomains, 0);
+		deleteRow(list, 0);
 		assertEquals(activity.getString(R.string.addondomain_addondomaindeleted, "shop.test"), ShadowToast.getTextOfLatestToast());
 		assertTrue(server.domains.addonDirs.isEmpty());
 		assertTrue(isShown(activity.findViewById(R.id.empty)));
@@ -209,7 +199,7 @@ public class DomainTest extends PanelTestBase {
 	public void parkedDomainIsUnparkedAfterConfirmation() {
 		server.domains.parked.put("alias.test", new File(home, "public_html"));
 		Fragment list = open(6);
-		deleteRow(list, R.id.parkeddomains, 0);
+		deleteRow(list, 0);
 		assertEquals(activity.getString(R.string.park_domainunparked, "alias.test"), ShadowToast.getTextOfLatestToast());
 		assertTrue(server.domains.parked.isEmpty());
 		assertEquals("[example.test]", server.mailDomains().toString());
@@ -260,7 +250,7 @@ public class DomainTest extends PanelTestBase {
 	public void redirectIsDeletedAfterConfirmation() {
 		redirect(DOMAIN, "/old", "http://new.test/");
 		Fragment list = open(7);
-		deleteRow(list, R.id.redirects, 0);
+		deleteRow(list, 0);
 		assertEquals(activity.getString(R.string.redirect_redirectdeleted, "http://example.test/old"), ShadowToast.getTextOfLatestToast());
 		assertTrue(server.domains.redirects.isEmpty());
 		assertTrue(isShown(activity.findViewById(R.id.empty)));

@@ -9,9 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +23,6 @@ import net.ixvelix.remote.PanelTestBase;
 import net.ixvelix.remote.R;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -270,13 +267,7 @@ public class EmailTest extends PanelTestBase {
 
 	/** Picks a context menu item for the list row at the position; returns the dialog it opens, if any. */
 	private AlertDialog contextItem(Fragment fragment, int itemId, int position) {
-		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
-		fragment.onContextItemSelected(new RoboMenuItem(itemId) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
+		fragment.onContextItemSelected(contextMenuItem(itemId, position));
 		waitForTasks(screen);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

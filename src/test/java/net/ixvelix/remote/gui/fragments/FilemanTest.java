@@ -41,7 +41,6 @@ import net.ixvelix.remote.app.CPanel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -363,12 +362,7 @@ public class FilemanTest extends PanelTestBase {
 		fragment.onCreateContextMenu(contextMenu, list, info);
 		MenuItem found = menu.findMenuItem(activity.getString(title));
 		assertNotNull(found);
-		return new RoboMenuItem(found.getItemId()) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		};
+		return contextMenuItem(found.getItemId(), position);
 	}
 
 	private void openFolder(Fragment files, String folder) {

@@ -9,10 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import net.ixvelix.remote.PanelTestBase;
 import net.ixvelix.remote.R;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,13 +136,7 @@ public class FtpAccountsTest extends PanelTestBase {
 
 	/** Chooses a context menu entry on a row of the list and returns the dialog it opens. */
 	private AlertDialog contextItem(int itemId, int position) {
-		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
-		current().onContextItemSelected(new RoboMenuItem(itemId) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
+		current().onContextItemSelected(contextMenuItem(itemId, position));
 		waitForTasks(activity);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

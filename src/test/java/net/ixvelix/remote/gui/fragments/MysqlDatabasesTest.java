@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import net.ixvelix.remote.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,13 +213,7 @@ public class MysqlDatabasesTest extends PanelTestBase {
 
 	/** Chooses a context menu entry on a row of the current screen's list. */
 	private void contextItem(int itemId, int position) {
-		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
-		current().onContextItemSelected(new RoboMenuItem(itemId) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
+		current().onContextItemSelected(contextMenuItem(itemId, position));
 		waitForTasks(activity);
 	}
 
