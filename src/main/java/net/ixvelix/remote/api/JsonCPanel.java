@@ -112,6 +112,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import net.iharder.Base64;
 
 public class JsonCPanel extends Panel {
@@ -218,7 +219,9 @@ public class JsonCPanel extends Panel {
 				break;
 			case GetFileDrawable:
 				GetImageContentCommand getImageContentCommand = (GetImageContentCommand) command;
-				Drawable drawable = Drawable.createFromStream(makeStreamRequest(getImageContentCommand.getUrl()), "src");
+				InputStream imageStream = makeStreamRequest(getImageContentCommand.getUrl());
+				Drawable drawable = Drawable.createFromStream(imageStream, "src");
+				imageStream.close();
 				result = new CommandSuccessResult<Drawable>(command, Arrays.asList(drawable));
 				break;
             case FilemanListfiles:
@@ -622,11 +625,13 @@ public class JsonCPanel extends Panel {
         if (response.getEntity() != null) {
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN
                     || response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
+                EntityUtils.consume(response.getEntity());
                 throw new PanelException(ExceptionType.AuthenticationFailed, "Auth failed? HTTP response was " + response.getStatusLine().getReasonPhrase());
             } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return response.getEntity().getContent();
             }
         }
+        EntityUtils.consume(response.getEntity());
         throw new PanelException(ExceptionType.NoValidResponse, "No response entity or an unexpected response code received.");
     }
 

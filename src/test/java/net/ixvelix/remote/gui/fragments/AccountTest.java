@@ -84,6 +84,7 @@ public class AccountTest extends PanelTestBase {
 	public void cronJobIsAddedAndListed() {
 		FragmentActivity activity = loginToHome();
 		openFromDashboard(activity, 12);
+		assertEquals(activity.getString(R.string.email_noitems), text(activity, R.id.empty));
 		activity.findViewById(R.id.button1).performClick();
 		waitForTasks(activity);
 		type(activity, "*/5", "2", "*", "*", "1-5", "php cron.php");
@@ -158,6 +159,7 @@ public class AccountTest extends PanelTestBase {
 		FragmentActivity activity = loginToHome();
 		openFromDashboard(activity, 11);
 		assertTrue(isShown(activity.findViewById(R.id.empty)));
+		assertEquals(activity.getString(R.string.email_noitems), text(activity, R.id.empty));
 		activity.findViewById(R.id.button1).performClick();
 		waitForTasks(activity);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -208,6 +210,21 @@ public class AccountTest extends PanelTestBase {
 		((Spinner) activity.findViewById(R.id.day)).setSelection(LocalDate.now().getDayOfMonth());
 		waitForTasks(activity);
 		assertEquals(18, graph.getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void threeGraphsLeaveTheSessionWorking() {
+		FragmentActivity activity = loginToHome();
+		openFromDashboard(activity, 14);
+		Spinner day = (Spinner) activity.findViewById(R.id.day);
+		day.setSelection(LocalDate.now().getDayOfMonth());
+		waitForTasks(activity);
+		day.setSelection(0);
+		waitForTasks(activity);
+		assertEquals(8 + 10 * YearMonth.now().lengthOfMonth(), ((ImageView) activity.findViewById(R.id.graph)).getDrawable().getIntrinsicWidth());
+		activity.getSupportFragmentManager().popBackStackImmediate();
+		openFromDashboard(activity, 0);
+		assertEquals(PanelServer.VERSION, rows(activity, R.id.stats).get("Panel version"));
 	}
 
 	@Test

@@ -227,6 +227,22 @@ public class FilemanTest extends PanelTestBase {
 		assertEquals(activity.getString(R.string.fileman_dircreated), ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(home, "site").isDirectory());
 		assertTrue(position(files, "site") >= 0);
+		openFolder(files, "site");
+		assertEquals(activity.getString(R.string.email_noitems), text(R.id.empty));
+	}
+
+	@Test
+	public void twoRefusedCallsLeaveTheListingWorking() throws Exception {
+		Fragment files = openFileman();
+		for (int i = 0; i < 2; i++) {
+			option(files, R.string.fileman_adddirectory);
+			type("docs");
+			assertEquals(activity.getString(R.string.error_novalidresponse), ShadowToast.getTextOfLatestToast());
+		}
+		Files.write(new File(home, "new.txt").toPath(), new byte[0]);
+		activity.findViewById(R.id.refresh).performClick();
+		waitForTasks(activity);
+		assertTrue(position(files, "new.txt") >= 0);
 	}
 
 	@Test
