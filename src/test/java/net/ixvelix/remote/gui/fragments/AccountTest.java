@@ -197,7 +197,7 @@ public class AccountTest extends PanelTestBase {
 	}
 
 	@Test
-	public void bandwidthGraphOfThisMonthIsShown() {
+	public void bandwidthGraphsAreShownAndLeaveTheSessionWorking() {
 		FragmentActivity activity = loginToHome();
 		openFromDashboard(activity, 14);
 		waitForTasks(activity);
@@ -210,18 +210,10 @@ public class AccountTest extends PanelTestBase {
 		((Spinner) activity.findViewById(R.id.day)).setSelection(LocalDate.now().getDayOfMonth());
 		waitForTasks(activity);
 		assertEquals(18, graph.getDrawable().getIntrinsicWidth());
-	}
-
-	@Test
-	public void threeGraphsLeaveTheSessionWorking() {
-		FragmentActivity activity = loginToHome();
-		openFromDashboard(activity, 14);
-		Spinner day = (Spinner) activity.findViewById(R.id.day);
-		day.setSelection(LocalDate.now().getDayOfMonth());
+		// A third graph, then another screen, in the same session
+		((Spinner) activity.findViewById(R.id.day)).setSelection(0);
 		waitForTasks(activity);
-		day.setSelection(0);
-		waitForTasks(activity);
-		assertEquals(8 + 10 * YearMonth.now().lengthOfMonth(), ((ImageView) activity.findViewById(R.id.graph)).getDrawable().getIntrinsicWidth());
+		assertEquals(8 + 10 * YearMonth.now().lengthOfMonth(), graph.getDrawable().getIntrinsicWidth());
 		activity.getSupportFragmentManager().popBackStackImmediate();
 		openFromDashboard(activity, 0);
 		assertEquals(PanelServer.VERSION, rows(activity, R.id.stats).get("Panel version"));
