@@ -332,15 +332,16 @@ public class JsonCPanel extends Panel {
 
 				InputStream is = makeStreamRequest(getSettings().buildBaseUrl() + "/download?file=" + URLEncoder.encode(downloadFileCommand.getUrl(), "UTF-8").replace("+", "%20"));
 
-				if (file.exists()) {
-					file.delete();
-				}
-
-				file.getParentFile().mkdirs();
-				file.createNewFile();
-
-				OutputStream os = new FileOutputStream(file);
+				OutputStream os = null;
 				try {
+					if (file.exists()) {
+						file.delete();
+					}
+
+					file.getParentFile().mkdirs();
+					file.createNewFile();
+
+					os = new FileOutputStream(file);
 					byte[] buffer = new byte[1024];
 					int bytesRead;
 					while ((bytesRead = is.read(buffer, 0, buffer.length)) != -1) {
@@ -348,7 +349,7 @@ public class JsonCPanel extends Panel {
 					}
 				} finally {
 					is.close();
-					os.close();
+					if (os != null) os.close();
 				}
 
 				result = new CommandSuccessResult<File>(command, Arrays.asList(file));
@@ -686,7 +687,8 @@ public class JsonCPanel extends Panel {
 
 	private void ftpUpload(File localFile, String targetDirectory) throws PanelException {
 		FTPClient ftpClient = new FTPClient();
-		FileInputStream fis;
+		FileInputStream fis = null;
+		OutputStream os = null;
 
         try {
 			ftpClient.connect(InetAddress.getByName(getSettings().getAddress()));
@@ -697,17 +699,24 @@ public class JsonCPanel extends Panel {
 				throw new PanelException(ExceptionType.ConnectionFailure, "FTP server refused connection");
 			}
 
-			ftpClient.login(getSettings().getEmail(), getSettings().getPassword());
+			if (!ftpClient.login(getSettings().getEmail(), getSettings().getPassword())) {
+				throw new PanelException(ExceptionType.AuthenticationFailed, "FTP server refused the login");
+			}
 			
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			ftpClient.enterLocalPassiveMode();
 
 			for (String directory : targetDirectory.substring(1).split("/")) {
-				ftpClient.changeWorkingDirectory(directory);
+				if (directory.length() > 0 && !ftpClient.changeWorkingDirectory(directory)) {
+					throw new PanelException(ExceptionType.NoValidResponse, "FTP target directory not found: " + directory);
+				}
 			}
 
 			fis = new FileInputStream(localFile);
-			OutputStream os = ftpClient.storeFileStream(localFile.getName());
+			os = ftpClient.storeFileStream(localFile.getName());
+			if (os == null) {
+				throw new PanelException(ExceptionType.NoValidResponse, "FTP server refused the upload");
+			}
 
 			byte[] buffer = new byte[8192];
 			int bytesRead; 
@@ -721,7 +730,9 @@ public class JsonCPanel extends Panel {
 			fis.close();
 			os.close();
 			
-			ftpClient.completePendingCommand();
+			if (!ftpClient.completePendingCommand()) {
+				throw new PanelException(ExceptionType.NoValidResponse, "FTP transfer failed");
+			}
 			ftpClient.logout();
 		} catch (PanelException pex) {
 			throw pex;
@@ -729,6 +740,8 @@ public class JsonCPanel extends Panel {
 			throw new PanelException(ExceptionType.ConnectionFailure, ex.toString());
 		} finally {
 			try {
+				if (fis != null) fis.close();
+				if (os != null) os.close();
 				if (ftpClient.isConnected()) {
 					ftpClient.disconnect();
 				}

@@ -258,6 +258,18 @@ public class FilemanTest extends PanelTestBase {
 	}
 
 	@Test
+	public void uploadIntoAFolderThatIsGoneIsReportedAndLandsNowhere() throws Exception {
+		Fragment files = openFileman();
+		openFolder(files, "docs");
+		Files.delete(new File(home, "docs/b.txt").toPath());
+		Files.delete(new File(home, "docs").toPath());
+		option(files, R.string.fileman_addfile);
+		type("empty.txt");
+		assertEquals(activity.getString(R.string.error_novalidresponse), ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(home, "empty.txt").exists());
+	}
+
+	@Test
 	public void uploadsALocalFileByItsPath() throws Exception {
 		File local = File.createTempFile("local", ".txt");
 		Files.write(local.toPath(), "from the phone".getBytes(StandardCharsets.UTF_8));
