@@ -48,6 +48,8 @@ public abstract class PanelTestBase {
 
 	protected PanelServer server;
 	protected File home;
+	/** The controller of the activity that startNext built last, to rotate it. */
+	protected ActivityController<? extends Activity> lastController;
 
 	@Before
 	public void startServer() throws Exception {
@@ -98,8 +100,8 @@ public abstract class PanelTestBase {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-			return controller.setup().get();
+			lastController = Robolectric.buildActivity(type, intent);
+			return lastController.setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

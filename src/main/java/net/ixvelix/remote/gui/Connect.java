@@ -121,10 +121,13 @@ public class Connect extends CPanelActivity implements StateFragment.PanelTaskCa
 			// first failing check is reported.
 			if(isValidAddress(address)) {
 				if(username != null && !username.equals("") && password != null && !password.equals("")) {
-					// Only an empty port is rejected here; any other text goes straight to
-					// Integer.parseInt.
+					// An empty port, or one that is not a whole number, is rejected here.
 					if(port != null && !port.equals("")) {
-						connect(address, Integer.parseInt(port), username, password);
+						try {
+							connect(address, Integer.parseInt(port), username, password);
+						} catch (NumberFormatException e) {
+							publishException(null, getText(R.string.error_porterror).toString());
+						}
 					} else {
 						publishException(null, getText(R.string.error_porterror).toString());
 					}

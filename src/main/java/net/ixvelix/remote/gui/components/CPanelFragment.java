@@ -110,8 +110,9 @@ public class CPanelFragment extends Fragment implements StateFragment.PanelTaskC
         
         FragmentManager mgr = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = mgr.beginTransaction();
-        // If no dialog with this id is showing, null is passed to remove.
-        ft.remove(getActivity().getSupportFragmentManager().findFragmentByTag(DialogWrapper.TAG + id));
+        // If no dialog with this id is showing, there is nothing to remove.
+        Fragment dialog = mgr.findFragmentByTag(DialogWrapper.TAG + id);
+        if ( dialog != null ) ft.remove(dialog);
         ft.commit();
         
     }
@@ -198,14 +199,28 @@ public class CPanelFragment extends Fragment implements StateFragment.PanelTaskC
      * Wraps a dialog built in advance; after a configuration change it is re-created without that
      * dialog.
      */
-    private class DialogWrapper extends DialogFragment {
+    public static class DialogWrapper extends DialogFragment {
         
         public static final String TAG = "DialogWrapper";
         
         private final Dialog dialog;
         
+        public DialogWrapper() {
+            this(null);
+        }
+        
         public DialogWrapper(Dialog dialog) {
             this.dialog = dialog;
+        }
+        
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Re-created after a configuration change: with no dialog to show, it closes itself
+            if ( dialog == null ) {
+                setShowsDialog(false);
+                dismiss();
+            }
         }
         
         @Override

@@ -210,8 +210,7 @@ public class PhoneActionBar implements CPanelBar, StateFragment.OnProgressChange
 	    hasRefreshButton = false;
 	    
 	    final ImageView refreshSep = (ImageView) activity.findViewById(R.id.refresh_separator);
-        // The refresh separator is left visible after a reset.
-        refreshSep.setVisibility(View.VISIBLE);
+        refreshSep.setVisibility(View.GONE);
         
         refresh.setVisibility(View.GONE);
         

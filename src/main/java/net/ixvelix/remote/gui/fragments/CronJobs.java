@@ -89,7 +89,7 @@ public class CronJobs extends CPanelFragment {
 		TextView schedule;
 	}
 	
-	private class State {
+	private static class State {
 		private List<CronJob> jobs;
 		private String email;
 		private CronJob selectedJob;
@@ -230,7 +230,7 @@ public class CronJobs extends CPanelFragment {
 			newEmailDialog.setMessage(R.string.cron_enternewemail);
 			final EditText newEmailInput = new EditText(this.getActivity());
 			newEmailInput.setSingleLine();
-			newEmailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			newEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			newEmailDialog.setView(newEmailInput);
 			newEmailDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override

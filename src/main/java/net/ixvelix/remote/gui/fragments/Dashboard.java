@@ -231,10 +231,11 @@ public class Dashboard extends CPanelFragment {
 		this.stats = result;
 		this.statsbar.setVisibility((result.size() == 0) ? View.GONE : View.VISIBLE);
 
-		// Unlike the usage entries, the version entry is not checked for null, so a result without
-		// it throws here.
-		this.connectedto.setText(getString(R.string.home_connectedto, 
-				StatsbarStatistic.findStatisticInList(result, "cpanelversion").getValue()));
+		// Like the usage entries, the version entry is shown only when the result has it.
+		StatsbarStatistic versionStat = StatsbarStatistic.findStatisticInList(result, "cpanelversion");
+		if( versionStat != null ) {
+			this.connectedto.setText(getString(R.string.home_connectedto, versionStat.getValue()));
+		}
 		
 		StatsbarStatistic diskspaceStat = StatsbarStatistic.findStatisticInList(result, "diskusage");
 		if( diskspaceStat != null ) {

@@ -125,8 +125,8 @@ public class DnsZoneRecords extends CPanelFragment {
             case DIALOG_DELETERECORD:
                 AlertDialog.Builder askDeleteDialog = new AlertDialog.Builder(getActivity());
                 askDeleteDialog.setTitle(R.string.dns_delrecord);
-                // The message is built once, when the dialog is first created, so it shows the
-                // domain of whichever record was selected at that time.
+                // showDialog builds the dialog anew each time, so the message shows the
+                // domain of the record selected now.
                 askDeleteDialog.setMessage(getString(R.string.dns_confirmdelete, selectedRecord.getDomain()));
                 askDeleteDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override

@@ -166,8 +166,8 @@ public class EmailAccounts extends CPanelFragment {
             case DIALOG_DELETEACCOUNT:
                 AlertDialog.Builder askDeleteDialog = new AlertDialog.Builder(getActivity());
                 askDeleteDialog.setTitle(R.string.email_delaccount);
-                // The address in the message is fixed when the dialog is first built, from
-                // whichever account was selected at that time.
+                // showDialog builds the dialog anew each time, so the message names the account
+                // selected now.
                 askDeleteDialog.setMessage(getString(R.string.email_confirmdelete, selectedAccount.getEmail()));
                 askDeleteDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -229,17 +229,20 @@ public class EmailAccounts extends CPanelFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         String newQuota = newQuotaInput.getText().toString();
 
-                        // An empty quota is rejected before parseInt, which would throw
-                        // NumberFormatException on "".
+                        // An empty quota, or one too large for an int, is rejected.
                         if(newQuota.equals("")) {
                             Toast.makeText(getActivity(), R.string.ftp_quotaerror, Toast.LENGTH_LONG).show();
                         } else {
-                            execute(EmailEditquotaCommand.create(
-                                    getPanel(),
-                                    selectedAccount.getDomain(),
-                                    selectedAccount.getEmailName(),
-                                    Integer.parseInt(newQuota)
-                                ));
+                            try {
+                                execute(EmailEditquotaCommand.create(
+                                        getPanel(),
+                                        selectedAccount.getDomain(),
+                                        selectedAccount.getEmailName(),
+                                        Integer.parseInt(newQuota)
+                                    ));
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getActivity(), R.string.ftp_quotaerror, Toast.LENGTH_LONG).show();
+                            }
                         }
 
                         dismissDialog(DIALOG_SETQUOTA);

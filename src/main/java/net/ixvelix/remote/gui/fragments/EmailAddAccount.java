@@ -177,13 +177,17 @@ public class EmailAddAccount extends CPanelFragment {
 				Toast.makeText(getActivity(), R.string.email_noquota,
 						Toast.LENGTH_LONG).show();
 			} else {
-				// The quota field must hold an integer, since Integer.parseInt is called on it
-				// directly; the selected domain comes from the spinner, which is filled before the
-				// button is enabled.
-				addAccount(emailText.getText().toString(),
-						((EmailDomain) domainSpinner.getSelectedItem())
-								.getDomain(), passwordText.getText().toString(),
-						Integer.parseInt(quotaText.getText().toString()));
+				// A quota that is not an integer is rejected; the selected domain comes from the
+				// spinner, which is filled before the button is enabled.
+				try {
+					addAccount(emailText.getText().toString(),
+							((EmailDomain) domainSpinner.getSelectedItem())
+									.getDomain(), passwordText.getText().toString(),
+							Integer.parseInt(quotaText.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(), R.string.ftp_quotaerror,
+							Toast.LENGTH_LONG).show();
+				}
 			}
 		}
 	};

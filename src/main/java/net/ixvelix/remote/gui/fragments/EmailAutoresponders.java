@@ -143,9 +143,8 @@ public class EmailAutoresponders extends CPanelFragment {
     
 
     /**
-     * The built dialog is reused on later showDialog calls, so its message keeps the address of
-     * the first autoresponder picked; the yes button reads selectedAutoresponder on each click
-     * instead.
+     * showDialog builds the dialog anew each time, so its message names the autoresponder picked
+     * now; the yes button reads selectedAutoresponder on each click.
      */
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
@@ -213,6 +212,7 @@ public class EmailAutoresponders extends CPanelFragment {
 	        }
 	        if(toRemove != null) {
 	            adapter.remove(toRemove);
+	            publishResults(adapter.getAllItems());
 	        }
 	    }
 	}

@@ -133,8 +133,8 @@ public class EmailForwarders extends CPanelFragment {
     
 
     /**
-     * The dialog is cached after its first creation, so its message keeps the first forwarder
-     * picked; the yes button reads selectedForwarder at click time.
+     * showDialog builds the dialog anew each time, so its message names the forwarder picked
+     * now; the yes button reads selectedForwarder at click time.
      */
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;

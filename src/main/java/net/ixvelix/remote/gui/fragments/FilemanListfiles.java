@@ -99,7 +99,7 @@ public class FilemanListfiles extends CPanelFragment implements BackButtonListen
 	/**
 	 * Persistent state.
 	 */
-	private class State {
+	private static class State {
 
 		private String directory;
 		private List<String> previous = new ArrayList<String>();

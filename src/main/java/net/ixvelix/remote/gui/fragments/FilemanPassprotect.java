@@ -71,7 +71,7 @@ public class FilemanPassprotect extends CPanelFragment {
 	/**
 	 * Persistent state.
 	 */
-	private class State {
+	private static class State {
 
 		private String directory;
 		private Boolean isProtected;
@@ -352,6 +352,7 @@ public class FilemanPassprotect extends CPanelFragment {
 
 	// Publish users
 	private void publishUsers(List<HtaccessUser> result) {
+		this.state.users = result;
 		// Sorts the list in place, so the caller's list (including the one held in state) ends up
 		// in the same order.
 		Collections.sort(result);

@@ -50,7 +50,7 @@ public class FilemanViewfile extends CPanelFragment {
 	/**
 	 * State data.
 	 */
-	private class State {
+	private static class State {
 
 		private String directory = null;
 		private String file = null;

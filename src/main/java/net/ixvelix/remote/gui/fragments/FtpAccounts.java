@@ -195,9 +195,8 @@ public class FtpAccounts extends CPanelFragment {
     		// Ask if it is ok to delete the account
     		AlertDialog.Builder askDeleteDialog = new AlertDialog.Builder(getActivity());
     		askDeleteDialog.setTitle(R.string.email_delaccount);
-    		// Dialogs created through onCreateDialog are built once per id and reused, so this
-    		// message keeps the login of the account that was selected when the dialog was first
-    		// shown.
+    		// showDialog builds the dialog anew each time, so this message names the login of
+    		// the account selected now.
     		askDeleteDialog.setMessage(getString(R.string.ftp_deleteordestroy, selectedAccount.getLogin()));
     		askDeleteDialog.setPositiveButton(R.string.ftp_delete, new DialogInterface.OnClickListener() {
     			@Override
@@ -293,8 +292,8 @@ public class FtpAccounts extends CPanelFragment {
     				
     				// Verify the user entered something
     				String newQuota = newQuotaInput.getText().toString();
-    				// Only an empty quota is checked here; the input type limits entry to digits,
-    				// but a value too large for an int makes Integer.parseInt throw.
+    				// The input type limits entry to digits; an empty quota or one too large for an
+    				// int is rejected.
     				if (newQuota.equals("")) {
     					Toast.makeText(getActivity(), R.string.ftp_quotaerror, Toast.LENGTH_LONG).show();
     				}
@@ -303,8 +302,12 @@ public class FtpAccounts extends CPanelFragment {
     				else {
     					
     					// Change the quota on the account
-    					execute(FtpSetquotaCommand.create(
-    							getPanel(), selectedAccount.getLogin(), Integer.parseInt(newQuota)));
+    					try {
+    						execute(FtpSetquotaCommand.create(
+    								getPanel(), selectedAccount.getLogin(), Integer.parseInt(newQuota)));
+    					} catch (NumberFormatException e) {
+    						Toast.makeText(getActivity(), R.string.ftp_quotaerror, Toast.LENGTH_LONG).show();
+    					}
     				}
 
     				dismissDialog(DIALOG_SETQUOTA);

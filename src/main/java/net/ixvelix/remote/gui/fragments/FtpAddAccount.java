@@ -99,20 +99,23 @@ public class FtpAddAccount extends CPanelFragment {
 			}
 			
 			// Verify the quota is valid
-			else if (quotaText.getText().toString().equals("")) {
-				// The quota must be non-empty even when unlimited is checked, because it is always
-				// parsed below; a disabled but empty field blocks the add.
+			else if (!unlimitedRadio.isChecked() && quotaText.getText().toString().equals("")) {
+				// The quota is needed only when unlimited is not checked.
 				Toast.makeText(getActivity(), R.string.email_noquota, Toast.LENGTH_LONG).show();
 			}
 			
 			// Add the account
 			else {
-				addAccount(
-						loginText.getText().toString(), 
-						passwordText.getText().toString(), 
-						directoryText.getText().toString(),
-						unlimitedRadio.isChecked(), 
-						Integer.parseInt(quotaText.getText().toString()));
+				try {
+					addAccount(
+							loginText.getText().toString(), 
+							passwordText.getText().toString(), 
+							directoryText.getText().toString(),
+							unlimitedRadio.isChecked(), 
+							unlimitedRadio.isChecked() ? 0 : Integer.parseInt(quotaText.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(), R.string.ftp_quotaerror, Toast.LENGTH_LONG).show();
+				}
 			}
 		}
     };

@@ -254,7 +254,7 @@ public class MysqlAddRights extends CPanelFragment {
 	 * The lists are null until their first non-empty load; the preselections stay null when
 	 * nothing was requested.
 	 */
-	private class State {
+	private static class State {
 		private List<MysqlDatabase> databases;
 		private List<MysqlUser> users;
 		private String preselectedDatabase = null;

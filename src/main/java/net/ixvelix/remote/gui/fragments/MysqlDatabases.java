@@ -125,8 +125,8 @@ public class MysqlDatabases extends CPanelFragment {
 		case DIALOG_DELETEDATABASE:
 			AlertDialog.Builder askDeleteDialog = new AlertDialog.Builder(getActivity());
 			askDeleteDialog.setTitle(R.string.mysql_deldatabase);
-			// A dialog is created once and then reused, so this message may keep the name of the
-			// database chosen the first time.
+			// showDialog builds the dialog anew each time, so this message names the database
+			// chosen now.
 			askDeleteDialog.setMessage(getString(R.string.mysql_confirmdelete, selectedDatabase.getName()));
 			
 			askDeleteDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {

@@ -47,7 +47,7 @@ public class MysqlUsers extends CPanelFragment {
      * Everything that must survive a configuration change; onSaveState hands this object out whole
      * and onLoadState takes it back, so new fields here are kept without further work.
      */
-    private class State {
+    private static class State {
         /**
          * Null means all users of the account; when set, the title, the list command and the
          * revoke menu entry all switch to this one database.
@@ -307,6 +307,7 @@ public class MysqlUsers extends CPanelFragment {
      * registration on the ListView stays.
      */
     private void publishResults(List<MysqlUser> result) {
+    	this.state.users = result;
     	if (usersView.getAdapter() == null) {
     		usersView.setAdapter(new UsersAdapter(getActivity(), result));
     	} else {

@@ -132,8 +132,7 @@ public class SubdomainListdomains extends CPanelFragment {
 				AlertDialog.Builder askDeleteDialog = new AlertDialog.Builder(getActivity());
 				askDeleteDialog.setTitle(R.string.subdomain_delsubdomain);
 				// The message is built once per dialog instance, so it must run after
-				// selectedSubdomain is set; a reused dialog keeps the text of the first subdomain
-				// it was created for.
+				// selectedSubdomain is set; showDialog builds a new instance each time.
 				askDeleteDialog.setMessage(getString(R.string.subdomain_confirmdelete, this.selectedSubdomain.getDomain()));
 				askDeleteDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -296,7 +297,9 @@ public class AccountTest extends PanelTestBase {
 		activity.findViewById(R.id.editemail).performClick();
 		waitForTasks(activity);
 		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(email);
+		EditText input = (EditText) shadowOf(dialog).getView();
+		assertEquals(InputType.TYPE_CLASS_TEXT, input.getInputType() & InputType.TYPE_MASK_CLASS);
+		input.setText(email);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForTasks(activity);
 	}

@@ -2,6 +2,7 @@ package net.ixvelix.remote.gui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,17 @@ public class EmailTest extends PanelTestBase {
 	}
 
 	@Test
+	public void deleteDialogShownDuringARotationLeavesTheScreenWorking() {
+		server.email.accounts.put("old@example.test", new EmailModule.Account("pw", 10));
+		contextItem(open(ACCOUNTS), MENU_DELETE, 0);
+		lastController.recreate();
+		screen = (FragmentActivity) lastController.get();
+		waitForTasks(screen);
+		confirm(contextItem(current(), MENU_DELETE, 0));
+		assertTrue(server.email.accounts.isEmpty());
+	}
+
+	@Test
 	public void changeAccountPassword() {
 		server.email.accounts.put("info@example.test", new EmailModule.Account("pw", 10));
 		AlertDialog dialog = contextItem(open(ACCOUNTS), MENU_SETPASSWORD, 0);
@@ -103,6 +115,24 @@ public class EmailTest extends PanelTestBase {
 		assertEquals(500, server.email.accounts.get("info@example.test").quota);
 		assertEquals(screen.getString(R.string.email_quota, "0.00 MB", "500 MB", "0.0"),
 				text(row(list(accounts, R.id.addresses), 0), R.id.email));
+	}
+
+	@Test
+	public void quotaTooLargeForAnIntIsRefusedOnAddAndSet() {
+		server.email.accounts.put("info@example.test", new EmailModule.Account("pw", 10));
+		Fragment accounts = open(ACCOUNTS);
+		AlertDialog dialog = contextItem(accounts, MENU_SETQUOTA, 0);
+		((EditText) shadowOf(dialog).getView()).setText("99999999999");
+		confirm(dialog);
+		assertEquals(screen.getString(R.string.ftp_quotaerror), ShadowToast.getTextOfLatestToast());
+		assertEquals(10, server.email.accounts.get("info@example.test").quota);
+		click(R.id.button1);
+		type(R.id.email, "sales");
+		type(R.id.password, "pw1");
+		type(R.id.quota, "99999999999");
+		click(R.id.add);
+		assertEquals(screen.getString(R.string.ftp_quotaerror), ShadowToast.getTextOfLatestToast());
+		assertNull(server.email.accounts.get("sales@example.test"));
 	}
 
 	@Test

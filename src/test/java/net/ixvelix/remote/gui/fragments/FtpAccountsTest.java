@@ -60,6 +60,21 @@ public class FtpAccountsTest extends PanelTestBase {
 	}
 
 	@Test
+	public void addsAnAccountWithUnlimitedQuotaAndNoQuotaTyped() {
+		openAccounts();
+		activity.findViewById(R.id.button1).performClick();
+		waitForTasks(activity);
+		type(R.id.login, "web");
+		type(R.id.password, "pw1");
+		type(R.id.directory, "public_html/web");
+		activity.findViewById(R.id.quota_unlimited).performClick();
+		activity.findViewById(R.id.add).performClick();
+		waitForTasks(activity);
+		assertEquals(activity.getString(R.string.email_accountadded), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.ftpMysql.ftpAccount(WEB).quota);
+	}
+
+	@Test
 	public void deletesAnAccountAndKeepsItsFiles() {
 		seedWeb();
 		openAccounts();
