@@ -55,6 +55,8 @@ public class AccountTest extends PanelTestBase {
 		Files.write(new File(home, "big.bin").toPath(), new byte[1048576]);
 		FragmentActivity activity = loginToHome();
 		openFromDashboard(activity, 0);
+		activity.findViewById(R.id.refresh).performClick();
+		waitForTasks(activity);
 		Map<String, String> rows = rows(activity, R.id.stats);
 		assertEquals(List.of("Panel", "Network", "Machine", "Software", "Mail"), headers(activity, R.id.stats));
 		assertEquals(PanelServer.VERSION, rows.get("Panel version"));
@@ -243,9 +245,9 @@ public class AccountTest extends PanelTestBase {
 				+ ";;;;;;;;;;;;;;;;\n; File Uploads ;\n;;;;;;;;;;;;;;;;\nfile_uploads = On\nupload_max_filesize = \"8M\"\n");
 		FragmentActivity activity = loginToHome();
 		openFromDashboard(activity, 15);
-		List<String> headers = headers(activity, R.id.options);
-		assertEquals("File Uploads", headers.get(0));
-		assertEquals("Resource Limits", headers.get(1));
+		activity.findViewById(R.id.refresh).performClick();
+		waitForTasks(activity);
+		assertEquals(List.of("File Uploads", "Resource Limits"), headers(activity, R.id.options));
 		Map<String, String> rows = rows(activity, R.id.options);
 		assertEquals("On", rows.get("file_uploads"));
 		assertEquals("8M", rows.get("upload_max_filesize"));
