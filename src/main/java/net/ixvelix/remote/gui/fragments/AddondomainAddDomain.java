@@ -117,7 +117,8 @@ public class AddondomainAddDomain extends CPanelFragment {
 				getActivity().getSupportFragmentManager().popBackStackImmediate();
 			}
 			else {
-				publishException(null, actionResult.get(0).getReason());
+				publishException(null, actionResult != null && actionResult.size() > 0
+						? actionResult.get(0).getReason() : getString(R.string.error_unknown));
 				addButton.setEnabled(true);
 			}
 		}
@@ -129,7 +130,8 @@ public class AddondomainAddDomain extends CPanelFragment {
 				getActivity().getSupportFragmentManager().popBackStackImmediate();
 			}
 			else {
-				publishException(null, actionResult.get(0).getReason());
+				publishException(null, actionResult != null && actionResult.size() > 0
+						? actionResult.get(0).getReason() : getString(R.string.error_unknown));
 				addButton.setEnabled(true);
 			}
 		}

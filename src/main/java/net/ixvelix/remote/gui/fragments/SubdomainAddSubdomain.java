@@ -117,7 +117,7 @@ public class SubdomainAddSubdomain extends CPanelFragment {
 		else if (result.getCommand().getMethod() == PanelMethod.SubdomainAddsubdomain) {
 			List<GenericActionResult> actionResult = (List<GenericActionResult> )result.getResult();
 
-			// A null or empty result also falls into the else branch, which reports no valid response.
+			// A null or empty result also falls into the else branch, which reports an unknown error.
 			if (actionResult != null && actionResult.size() > 0 && actionResult.get(0).wasSuccessful()) {
 				// Show a message saying that the subdomain was added.
 				Toast.makeText(getActivity(), R.string.subdomain_subdomainadded, Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class SubdomainAddSubdomain extends CPanelFragment {
 			}
 			else {
 				publishException(null, actionResult != null && actionResult.size() > 0
-						? actionResult.get(0).getReason() : getString(R.string.error_novalidresponse));
+						? actionResult.get(0).getReason() : getString(R.string.error_unknown));
 				// The button is re-enabled only when the spinner already has domains.
 				addButton.setEnabled(rootdomainSpinner.getAdapter() != null);
 			}
