@@ -325,12 +325,12 @@ public class JsonCPanel extends Panel {
 				break;
 			case DownloadFile:
 				DownloadFileCommand downloadFileCommand = (DownloadFileCommand) command;
-				File file = new File(getSettings().getDownloadDirectory(), downloadFileCommand.getUrl().substring(1));
+				File file = new File(getSettings().getDownloadDirectory(), downloadFileCommand.getPath().substring(1));
 				if (!isInsideDirectory(new File(getSettings().getDownloadDirectory(), ""), file)) {
 					throw new PanelException(ExceptionType.NoValidResponse, "File path points outside the download directory.");
 				}
 
-				InputStream is = makeStreamRequest(getSettings().buildBaseUrl() + "/download?file=" + URLEncoder.encode(downloadFileCommand.getUrl(), "UTF-8").replace("+", "%20"));
+				InputStream is = makeStreamRequest(getSettings().buildBaseUrl() + "/download?file=" + URLEncoder.encode(downloadFileCommand.getPath(), "UTF-8").replace("+", "%20"));
 
 				OutputStream os = null;
 				try {
@@ -455,7 +455,7 @@ public class JsonCPanel extends Panel {
 			case HtaccessShowusers:
 				HtaccessShowusersCommand showusersCommand = (HtaccessShowusersCommand) command;
                 result = parseHtaccessUsers(
-                        (CommandSuccessResult<Object>) parseApi1Result(command, makeRequest(buildUrl("Htaccess", "showusers", "1"),
+                        parseApi1Result(command, makeRequest(buildUrl("Htaccess", "showusers", "1"),
                                 new BasicNameValuePair("arg-0", showusersCommand.getDirectory())), CPanelApi1Result.stringResultGsonTypeDescriptor));
 				break;
 			case HtaccessResname:
@@ -466,7 +466,7 @@ public class JsonCPanel extends Panel {
 			case HtaccessCheckprotected:
 				HtaccessCheckprotectedCommand checkprotectedCommand = (HtaccessCheckprotectedCommand) command;
 				result = parseHtaccessProtection(
-						(CommandSuccessResult<Object>) parseApi1Result(command, makeRequest(buildUrl("Htaccess", "checkprotected", "1"),
+						parseApi1Result(command, makeRequest(buildUrl("Htaccess", "checkprotected", "1"),
                                 new BasicNameValuePair("arg-0", checkprotectedCommand.getDirectory())), CPanelApi1Result.stringResultGsonTypeDescriptor));
 				break;
 			case HtaccessDeluser:
@@ -604,22 +604,22 @@ public class JsonCPanel extends Panel {
         return getSettings().buildBaseUrl() + URL_WHMBASE + function;
     }
 
-	private String makeRequest(String url, NameValuePair... additionalHeaders) throws ClientProtocolException, IOException, PanelException {
-        return HttpHelper.convertStreamToString(makeStreamRequest(url, additionalHeaders));
+	private String makeRequest(String url, NameValuePair... parameters) throws ClientProtocolException, IOException, PanelException {
+        return HttpHelper.convertStreamToString(makeStreamRequest(url, parameters));
     }
 
-    private InputStream makeStreamRequest(String url, NameValuePair... additionalHeaders) throws ClientProtocolException, IOException, PanelException {
+    private InputStream makeStreamRequest(String url, NameValuePair... parameters) throws ClientProtocolException, IOException, PanelException {
         ensureClient();
 
-        if (additionalHeaders != null) {
-            for (NameValuePair parameter : additionalHeaders) {
+        if (parameters != null) {
+            for (NameValuePair parameter : parameters) {
                 url += "&" + parameter.getName() + "=" + URLEncoder.encode(parameter.getValue(), "UTF-8");
             }
         }
 
         HttpGet httpget = new HttpGet(url);
         httpget.addHeader("Authorization", "Basic "
-                + Base64.encodeBytes((settings.getEmail() + ":" + settings.getPassword()).getBytes()));
+                + Base64.encodeBytes((settings.getUsername() + ":" + settings.getPassword()).getBytes()));
 
         HttpResponse response = httpclient.execute(httpget);
 
@@ -636,42 +636,36 @@ public class JsonCPanel extends Panel {
         throw new PanelException(ExceptionType.NoValidResponse, "No response entity or an unexpected response code received.");
     }
 
-    private <T> CommandSuccessResult<T> parseResult(Command command, String result, Type type) {
-        CPanelResponse<T> obj = GSON.fromJson(result, type);
-        CommandSuccessResult<T> commandSuccessResult = new CommandSuccessResult<T>(command, obj.getResult().getData());
-
-        return commandSuccessResult;
+    private <T> CommandSuccessResult<T> parseResult(Command command, String json, Type type) {
+        CPanelResponse<T> response = GSON.fromJson(json, type);
+        return new CommandSuccessResult<T>(command, response.getResult().getData());
     }
 
-    private <T> CommandSuccessResult<T> parseApi1Result(Command command, String result, Type type) {
-        CPanelApi1Response<T> obj = GSON.fromJson(result, type);
-        List<T> t = new ArrayList<T>();
-        t.add(obj.getData().getResult());
-        CommandSuccessResult<T> commandSuccessResult = new CommandSuccessResult<T>(command, t);
-
-        return commandSuccessResult;
+    private <T> CommandSuccessResult<T> parseApi1Result(Command command, String json, Type type) {
+        CPanelApi1Response<T> response = GSON.fromJson(json, type);
+        List<T> data = new ArrayList<T>();
+        data.add(response.getData().getResult());
+        return new CommandSuccessResult<T>(command, data);
     }
 
-    private <T> CommandSuccessResult<T> parseWhmResult(Command command, String result, Type type) {
-        CPanelWhmResponse<T> obj = GSON.fromJson(result, type);
-        CommandSuccessResult<T> commandSuccessResult = new CommandSuccessResult<T>(command, obj.getData());
-
-        return commandSuccessResult;
+    private <T> CommandSuccessResult<T> parseWhmResult(Command command, String json, Type type) {
+        CPanelWhmResponse<T> response = GSON.fromJson(json, type);
+        return new CommandSuccessResult<T>(command, response.getData());
     }
 
     private CommandSuccessResult<?> ignoreResult(Command command, String result) {
 		return new CommandSuccessResult<Object>(command, null);
 	}
 
-    private CommandResult parseHtaccessUsers(CommandSuccessResult<Object> commandSuccessResult) {
-        String raw = (String) commandSuccessResult.getResult().get(0);
+    private CommandResult parseHtaccessUsers(CommandSuccessResult<String> commandSuccessResult) {
+        String raw = commandSuccessResult.getResult().get(0);
 
         List<HtaccessUser> users = new ArrayList<HtaccessUser>();
         String[] items = raw.split("\\n");
         for (String item : items) {
-            int nameId = item.indexOf(">");
-            if (nameId >= 0) {
-                String name = item.substring(nameId + 1, item.indexOf("<", nameId));
+            int tagEnd = item.indexOf(">");
+            if (tagEnd >= 0) {
+                String name = item.substring(tagEnd + 1, item.indexOf("<", tagEnd));
                 users.add(new HtaccessUser(name));
             }
         }
@@ -679,8 +673,8 @@ public class JsonCPanel extends Panel {
         return new CommandSuccessResult<HtaccessUser>(commandSuccessResult.getCommand(), users);
 	}
 
-	private CommandResult parseHtaccessProtection(CommandSuccessResult<Object> commandSuccessResult) {
-        Boolean isProtected = ((String) commandSuccessResult.getResult().get(0)).equals("checked=\"checked\"");
+	private CommandResult parseHtaccessProtection(CommandSuccessResult<String> commandSuccessResult) {
+        Boolean isProtected = commandSuccessResult.getResult().get(0).equals("checked=\"checked\"");
 
         return new CommandSuccessResult<Boolean>(commandSuccessResult.getCommand(), Arrays.asList(isProtected));
 	}
@@ -699,7 +693,7 @@ public class JsonCPanel extends Panel {
 				throw new PanelException(ExceptionType.ConnectionFailure, "FTP server refused connection");
 			}
 
-			if (!ftpClient.login(getSettings().getEmail(), getSettings().getPassword())) {
+			if (!ftpClient.login(getSettings().getUsername(), getSettings().getPassword())) {
 				throw new PanelException(ExceptionType.AuthenticationFailed, "FTP server refused the login");
 			}
 			
@@ -719,9 +713,7 @@ public class JsonCPanel extends Panel {
 			}
 
 			byte[] buffer = new byte[8192];
-			int bytesRead; 
-
-			bytesRead = fis.read(buffer);
+			int bytesRead = fis.read(buffer);
 			while (bytesRead != -1) {
 				os.write(buffer, 0, bytesRead);
 				bytesRead = fis.read(buffer);
@@ -751,7 +743,7 @@ public class JsonCPanel extends Panel {
 
 	private void ensureClient() {
 		if (httpclient == null) {
-			httpclient = HttpHelper.buildDefaultClient(TIMEOUT, USER_AGENT, settings.isSslTrustAll(), settings.getSslTrstKey());
+			httpclient = HttpHelper.buildDefaultClient(TIMEOUT, USER_AGENT, settings.isSslTrustAll(), settings.getSslTrustKey());
 
 		}
 	}

@@ -18,8 +18,8 @@ public class PanelException extends Exception {
 	private final ExceptionType type;
 
 
-	public PanelException(ExceptionType type, String internal) {
-		super(internal);
+	public PanelException(ExceptionType type, String message) {
+		super(message);
 		this.type = type;
 	}
 

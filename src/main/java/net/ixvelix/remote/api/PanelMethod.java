@@ -8,8 +8,7 @@ package net.ixvelix.remote.api;
 public enum PanelMethod {
 
 	/**
-	 * This constant and the file transfer constants below have no Command subclass in this package
-	 * except DownloadFile.
+	 * Bound by GetImageContentCommand.
 	 */
 	GetFileDrawable,
 	EmailListmaildomains,

@@ -40,7 +40,7 @@ public class PanelSettings {
 	/**
 	 * The login user.
 	 */
-	public String getEmail() {
+	public String getUsername() {
 		return username;
 	}
 
@@ -74,7 +74,7 @@ public class PanelSettings {
 		return sslTrustAll;
 	}
 
-	public String getSslTrstKey() {
+	public String getSslTrustKey() {
 		return sslTrustKey;
 	}
 }

@@ -74,7 +74,7 @@ public class Settings {
 	 * Removes only the first entry with the same unique key. Nothing is written when no entry
 	 * matches.
 	 */
-	public void removePanelToHistory(PanelSettings panel) {
+	public void removePanelFromHistory(PanelSettings panel) {
 		List<PanelSettings> panels = getConnectionHistory();
 		PanelSettings toRemove = null;
 		for(PanelSettings existing : panels) {
@@ -91,9 +91,9 @@ public class Settings {
 	/**
 	 * commit() writes synchronously, so history read right after sees the change.
 	 */
-	private void savePanelHistory(List<PanelSettings> forums) {
+	private void savePanelHistory(List<PanelSettings> panels) {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(CONNECT_HISTORY, GSON.toJson(forums));
+		editor.putString(CONNECT_HISTORY, GSON.toJson(panels));
 		editor.commit();
 	}
 

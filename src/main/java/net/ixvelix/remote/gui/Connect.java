@@ -49,9 +49,9 @@ public class Connect extends CPanelActivity implements StateFragment.PanelTaskCa
 		TextView username;
 	}
 
-	private class ForumSettingsAdapter extends ArrayAdapter<PanelSettings> {
+	private class PanelSettingsAdapter extends ArrayAdapter<PanelSettings> {
 
-		public ForumSettingsAdapter(Context context, List<PanelSettings> objects) {
+		public PanelSettingsAdapter(Context context, List<PanelSettings> objects) {
 			super(context, objects);
 		}
 
@@ -78,10 +78,9 @@ public class Connect extends CPanelActivity implements StateFragment.PanelTaskCa
 
 			// Bind the data with the holder
 			holder.name.setText(settings.getName());
-			// The address column shows the built base URL, not the raw text entered, and the user
-			// column shows getEmail().
+			// The address column shows the built base URL, not the raw text entered.
 			holder.address.setText(settings.buildBaseUrl());
-			holder.username.setText(settings.getEmail());
+			holder.username.setText(settings.getUsername());
 
 			return convertView;
 		}
@@ -99,7 +98,7 @@ public class Connect extends CPanelActivity implements StateFragment.PanelTaskCa
 	private ListView historyView;
 	private Button connect;
 	private ProgressBar progress;
-	private ForumSettingsAdapter historyAdapter;
+	private PanelSettingsAdapter historyAdapter;
 
 	/**
 	 * A history tap reconnects with the stored settings and skips form validation.
@@ -176,7 +175,7 @@ public class Connect extends CPanelActivity implements StateFragment.PanelTaskCa
 					Connect.this.connect.setText(R.string.panel_connecting);
 					Connect.this.connect.setEnabled(false);
 				} else {
-					Connect.this.progress.setVisibility(ProgressBar.INVISIBLE);
+					Connect.this.progress.setVisibility(View.INVISIBLE);
 					Connect.this.connect.setText(R.string.panel_connect);
 					Connect.this.connect.setEnabled(true);
 				}
@@ -190,7 +189,7 @@ public class Connect extends CPanelActivity implements StateFragment.PanelTaskCa
 	}
 
 	private void loadHistory() {
-		historyAdapter = new ForumSettingsAdapter(this, getSettings().getConnectionHistory());
+		historyAdapter = new PanelSettingsAdapter(this, getSettings().getConnectionHistory());
 		historyView.setAdapter(historyAdapter);
 		historyView.setVisibility(View.VISIBLE);
 	}
@@ -233,7 +232,7 @@ public class Connect extends CPanelActivity implements StateFragment.PanelTaskCa
 		return true;
 	}
 	@Override
-	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Every item is reported as handled, including ones this screen does not add.
 		super.onOptionsItemSelected(item);
 		switch(item.getItemId()) {
@@ -280,7 +279,7 @@ public class Connect extends CPanelActivity implements StateFragment.PanelTaskCa
 	}
 	
 	@Override
-	public boolean onContextItemSelected(android.view.MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		boolean handled;
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
@@ -291,7 +290,7 @@ public class Connect extends CPanelActivity implements StateFragment.PanelTaskCa
 		switch(item.getItemId()) {
 		case MENU_REMOVEHISTORY:
 			// Storage is updated first, then the list is reloaded from it.
-			getSettings().removePanelToHistory(selected);
+			getSettings().removePanelFromHistory(selected);
 			loadHistory();
 			handled = true;
 			break;

@@ -18,7 +18,7 @@ public class Home extends Activity {
 		// The tablet layout needs both an extra-large screen and API level 11 or higher; otherwise
 		// the phone layout is used.
 		if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE &&
-				Build.VERSION.SDK_INT >= 11) {
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			isTablet = true;
 		}
 

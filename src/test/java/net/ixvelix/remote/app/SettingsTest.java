@@ -28,7 +28,7 @@ public class SettingsTest {
 		assertEquals("a.test", settings.getConnectionHistory().get(0).getName());
 		assertEquals("one", settings.getConnectionHistory().get(0).getPassword());
 
-		settings.removePanelToHistory(sameKey);
+		settings.removePanelFromHistory(sameKey);
 		assertEquals(1, settings.getConnectionHistory().size());
 		assertEquals(b.getUniqueKey(), settings.getConnectionHistory().get(0).getUniqueKey());
 

@@ -8,26 +8,23 @@ import net.ixvelix.remote.api.PanelMethod;
  */
 public class CronRemovelineCommand extends Command {
 
-	private final int line;
+	private final int lineNumber;
 
 
-	protected CronRemovelineCommand(Panel panel, PanelMethod method, int line) {
+	protected CronRemovelineCommand(Panel panel, PanelMethod method, int lineNumber) {
 		super(panel, method);
-		this.line = line;
+		this.lineNumber = lineNumber;
 	}
 
 
 	/**
 	 * The line number is stored without any range check.
 	 */
-	public static CronRemovelineCommand create(Panel panel, int line) {
-		return new CronRemovelineCommand(panel, PanelMethod.CronRemoveline, line);
+	public static CronRemovelineCommand create(Panel panel, int lineNumber) {
+		return new CronRemovelineCommand(panel, PanelMethod.CronRemoveline, lineNumber);
 	}
 
-	/**
-	 * The getter name differs from the field name line.
-	 */
 	public int getLineNumber() {
-		return line;
+		return lineNumber;
 	}
 }

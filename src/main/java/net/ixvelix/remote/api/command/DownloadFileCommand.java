@@ -4,26 +4,26 @@ import net.ixvelix.remote.api.Panel;
 import net.ixvelix.remote.api.PanelMethod;
 
 /**
- * Request to download from the given URL. The URL is stored unparsed.
+ * Request to download the file at the given path of the account. The path is stored unparsed.
  */
 public class DownloadFileCommand extends Command {
 
-	private final String url;
+	private final String path;
 
 
-	protected DownloadFileCommand(Panel panel, PanelMethod method, String url) {
+	protected DownloadFileCommand(Panel panel, PanelMethod method, String path) {
 		super(panel, method);
-		this.url = url;
+		this.path = path;
 	}
 
 	/**
-	 * Always binds DownloadFile. The URL is not checked here.
+	 * Always binds DownloadFile. The path is not checked here.
 	 */
-	public static DownloadFileCommand create(Panel panel, String url) {
-		return new DownloadFileCommand(panel, PanelMethod.DownloadFile, url);
+	public static DownloadFileCommand create(Panel panel, String path) {
+		return new DownloadFileCommand(panel, PanelMethod.DownloadFile, path);
 	}
 
-	public String getUrl() {
-		return url;
+	public String getPath() {
+		return path;
 	}
 }

@@ -69,14 +69,4 @@ public class BackupBackup implements Comparable<BackupBackup> {
         return time * 1000;
     }
 
-    /**
-     * Use the value returned by {@link #getLocaltime()} instead.
-     *
-     * @return the localtime
-     */
-    public String getElapsedTime() {
-        // Returns the same string as getLocaltime, with no elapsed-time computation.
-        return this.getLocaltime();
-    }
-
 }

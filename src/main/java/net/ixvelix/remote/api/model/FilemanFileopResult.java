@@ -60,7 +60,7 @@ public class FilemanFileopResult {
     /**
      * @return true if the operation was successful; false otherwise
      */
-    public boolean wasSuccesful() {
+    public boolean wasSuccessful() {
         // Only 1 counts as success; any other value returns false.
         return this.result == 1;
     }

@@ -35,9 +35,9 @@ public abstract class CPanelActivity extends FragmentActivity {
 		
         // Restore (create) the StateFragment for this Activity
         FragmentManager fm = getSupportFragmentManager();
-        state = ((StateFragment) fm.findFragmentByTag(StateFragment.TAG)); 
+        state = (StateFragment) fm.findFragmentByTag(StateFragment.TAG); 
         // Decided once here so that later code knows whether this is a fresh start or a restore.
-        final boolean createState = state == null ? true : false; 
+        final boolean createState = state == null; 
         if (createState) { // This is the first onCreate(), not a restore.
             state = new StateFragment(); 
             state.setOnProgressChangedListener(onProgressChangedListener);

@@ -49,8 +49,7 @@ public class CPanelFragment extends Fragment implements StateFragment.PanelTaskC
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         
-        View v = inflater.inflate(fragmentLayout, container, false);
-        return v;
+        return inflater.inflate(fragmentLayout, container, false);
         
     }
     

@@ -13,7 +13,7 @@ import net.ixvelix.remote.gui.fragments.Dashboard;
 /**
  * Looks up bar views in the activity's layout, which must contain every id used here.
  */
-public class PhoneActionBar implements CPanelBar, StateFragment.OnProgressChangedListener {
+public class PhoneActionBar implements CPanelBar {
 	
 	private boolean hasRefreshButton = false;
 	

@@ -15,16 +15,16 @@ import net.ixvelix.remote.gui.HomeTablet;
  */
 public class TabletActionBar implements CPanelBar {
 	
+	/**
+	 * Each id is used as group, item id and order in menu.add, so 100 to 103 also fix the
+	 * left-to-right order of the items.
+	 */
 	private static final int BUTTON_0 = 100;
 	
 	private static final int BUTTON_1 = 101;
 	
 	private static final int BUTTON_2 = 102;
 	
-	/**
-	 * Each id is used as group, item id and order in menu.add, so 100 to 103 also fix the
-	 * left-to-right order of the items.
-	 */
 	private static final int BUTTON_REFRESH = 103;
 	
 	private final HomeTablet tabletActivity;

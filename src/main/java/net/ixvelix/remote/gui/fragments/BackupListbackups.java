@@ -223,7 +223,7 @@ public class BackupListbackups extends CPanelFragment {
 			BackupBackup item = this.getItem(position);
 			holder.file.setText(item.getFile());
 			holder.status.setText(item.getStatus());
-			holder.localtime.setText(item.getElapsedTime());
+			holder.localtime.setText(item.getLocaltime());
 
 			return convertView;
 		}		

@@ -506,7 +506,7 @@ public class FilemanListfiles extends CPanelFragment implements BackButtonListen
 
 		else if (result.getCommand().getMethod() == PanelMethod.FilemanFileop) {
 			List<FilemanFileopResult> fileopResult = (List<FilemanFileopResult>) result.getResult();
-			if (fileopResult.get(0).wasSuccesful()) {
+			if (fileopResult.get(0).wasSuccessful()) {
 				Toast.makeText(getActivity(), successMessage(((FilemanFileopCommand) result.getCommand()).getOperation()), Toast.LENGTH_SHORT)
 						.show();
 			} else {
