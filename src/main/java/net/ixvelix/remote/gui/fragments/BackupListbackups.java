@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class BackupListbackups extends CPanelFragment {
 	
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menu.add(0, MENU_DOWNLOAD, 0, R.string.backup_download);
+		menu.add(Menu.NONE, MENU_DOWNLOAD, Menu.NONE, R.string.backup_download);
 	}
 	
 	@Override
@@ -127,10 +128,10 @@ public class BackupListbackups extends CPanelFragment {
 		Dialog dialog;
 		switch(id) {
 			case DIALOG_CREATEBACKUP:
-				AlertDialog.Builder askDeleteDialog = new AlertDialog.Builder(this.getActivity());
-				askDeleteDialog.setTitle(R.string.backup_createbackup);
-				askDeleteDialog.setMessage(R.string.backup_createbackup_info);
-				askDeleteDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder askCreateBackupDialog = new AlertDialog.Builder(this.getActivity());
+				askCreateBackupDialog.setTitle(R.string.backup_createbackup);
+				askCreateBackupDialog.setMessage(R.string.backup_createbackup_info);
+				askCreateBackupDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 						// This only starts the backup. The success toast is the only feedback, and
 						// the list changes only on the next load or refresh.
@@ -138,8 +139,8 @@ public class BackupListbackups extends CPanelFragment {
 						dismissDialog(DIALOG_CREATEBACKUP);
 					}
 				});
-				askDeleteDialog.setNegativeButton(android.R.string.no, null);
-				dialog = askDeleteDialog.create();
+				askCreateBackupDialog.setNegativeButton(android.R.string.no, null);
+				dialog = askCreateBackupDialog.create();
 				break;
 		    default:
 		    	dialog = super.onCreateDialog(id);
@@ -210,7 +211,7 @@ public class BackupListbackups extends CPanelFragment {
 			// Rows are inflated once and then recycled. The ViewHolder in the tag caches the three
 			// TextViews, so reused rows skip findViewById.
 			if (convertView == null) {
-				convertView = (View) inflater.inflate(R.layout.list_item_backup, null);
+				convertView = inflater.inflate(R.layout.list_item_backup, null);
 				holder = new ViewHolder();
 				holder.file = (TextView)convertView.findViewById(R.id.file);
 				holder.status = (TextView)convertView.findViewById(R.id.status);

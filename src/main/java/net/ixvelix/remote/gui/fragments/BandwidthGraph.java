@@ -55,20 +55,20 @@ public class BandwidthGraph extends CPanelFragment {
 		
 		Date now = new Date();
 		
-		Integer [] iyear = new Integer[5];
+		Integer[] years = new Integer[5];
 		// Date.getYear counts from 1900, hence the offset. This fills five years newest first: for
 		// current year Y the list is Y, Y-1, ..., Y-4, and index 0 is Y.
-		for (int i = 0, year = now.getYear() + 1900; year > now.getYear() + 1900 - 5; year--, i++) iyear[i] = year;
-		ArrayAdapter<Integer> yearAdapter = new ArrayAdapter<Integer>(this.getActivity(), android.R.layout.simple_spinner_item, iyear);
+		for (int i = 0, year = now.getYear() + 1900; year > now.getYear() + 1900 - 5; year--, i++) years[i] = year;
+		ArrayAdapter<Integer> yearAdapter = new ArrayAdapter<Integer>(this.getActivity(), android.R.layout.simple_spinner_item, years);
 		yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		yearSpinner.setAdapter(yearAdapter);
 		yearSpinner.setSelection(0);
 		
-		String[] imonth = new String[] {
+		String[] monthNames = new String[] {
 				 "jan", "feb", "mar", "apr", "may", "jun", 
 				 "jul", "aug", "sep", "oct", "nov", "dec"
 				};
-		ArrayAdapter<String> monthAdapter = new ArrayAdapter<String>(this.getActivity(), android.R.layout.simple_spinner_item, imonth);
+		ArrayAdapter<String> monthAdapter = new ArrayAdapter<String>(this.getActivity(), android.R.layout.simple_spinner_item, monthNames);
 		monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		monthSpinner.setAdapter(monthAdapter);
 		// Date.getMonth is zero-based, which matches the index of the month names above.
@@ -76,10 +76,10 @@ public class BandwidthGraph extends CPanelFragment {
 		
 		// Index 0 means all days, so positions 1 to 31 equal the day number that loadGraph reads
 		// from the selected position.
-		String[] iday = new String[32];
-		iday[0] = this.getString(R.string.bandwidth_alldays);
-		for (int i = 1; i < 32; i++) iday[i] = Integer.toString(i);
-		ArrayAdapter<String> dayAdapter = new ArrayAdapter<String>(this.getActivity(), android.R.layout.simple_spinner_item, iday);
+		String[] dayChoices = new String[32];
+		dayChoices[0] = this.getString(R.string.bandwidth_alldays);
+		for (int i = 1; i < 32; i++) dayChoices[i] = Integer.toString(i);
+		ArrayAdapter<String> dayAdapter = new ArrayAdapter<String>(this.getActivity(), android.R.layout.simple_spinner_item, dayChoices);
 		dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		daySpinner.setAdapter(dayAdapter);
 		daySpinner.setSelection(0);
@@ -123,7 +123,7 @@ public class BandwidthGraph extends CPanelFragment {
 	
 	@Override
 	protected Object onSaveState() {
-		return (domainsList != null) ? domainsList : null;
+		return domainsList;
 	}
 	
 	protected void loadGraph() {
@@ -132,20 +132,19 @@ public class BandwidthGraph extends CPanelFragment {
 			String domain = ((EmailDomain)domainSpinner.getSelectedItem()).getDomain();
 			int year = (Integer)yearSpinner.getSelectedItem();
 			String month = (String)monthSpinner.getSelectedItem();
-			int imonth = monthSpinner.getSelectedItemPosition() + 1;
+			int monthNumber = monthSpinner.getSelectedItemPosition() + 1;
 			int day = daySpinner.getSelectedItemPosition();
 			// Position 0 means all days and sends the month name. A single day sends the 1-based
 			// month number instead.
 			if (day == 0) {
 				this.execute(BandwidthDisplaybwheaderCommand.create(this.getPanel(), domain, month, year, domain));
 			} else {
-				boolean valid = false;
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				// Non-lenient parsing returns null for dates that do not exist, e.g. Y-2-30 or
 				// Y-4-31, and then no request is sent.
 				df.setLenient(false);
-				if (df.parse(year + "-" + imonth + "-" + day, new ParsePosition(0)) != null) valid = true;
-				if (valid) this.execute(BandwidthDisplaydayCommand.create(this.getPanel(), domain, imonth, year, day));
+				if (df.parse(year + "-" + monthNumber + "-" + day, new ParsePosition(0)) != null)
+					this.execute(BandwidthDisplaydayCommand.create(this.getPanel(), domain, monthNumber, year, day));
 			}
 		}
 	}

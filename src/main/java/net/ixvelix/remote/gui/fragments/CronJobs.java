@@ -194,8 +194,8 @@ public class CronJobs extends CPanelFragment {
 		
 		switch (item.getItemId()) {
 			case MENU_DELETEJOB:
-				// The job is kept in state rather than passed to the dialog, because
-				// onCreateDialog builds each dialog once and reuses it for later calls.
+				// The job is kept in state rather than passed to the dialog, because the dialog's
+				// Yes button reads it when clicked.
 				this.state.selectedJob = selected;
 				this.showDialog(DIALOG_DELETEJOB);
 				return true;
@@ -293,15 +293,15 @@ public class CronJobs extends CPanelFragment {
 			}
 		} else if( result.getCommand().getMethod() == PanelMethod.CronSetemail ) {
 			@SuppressWarnings("unchecked")
-			List<CronStatusResult> removeResult = (List<CronStatusResult>) result.getResult(); 
-			if( removeResult.get(0).wasSuccessful() ) {
+			List<CronStatusResult> setEmailResult = (List<CronStatusResult>) result.getResult(); 
+			if( setEmailResult.get(0).wasSuccessful() ) {
 				Toast.makeText(this.getActivity(), R.string.cron_emailupdated, Toast.LENGTH_SHORT).show();
 				// The shown address is taken from the command that was sent rather than re-read
 				// from the panel.
 				String newEmail = ((CronSetemailCommand)result.getCommand()).getEmail();
 				this.publishEmail(newEmail);
 			} else {
-				publishException(null, removeResult.get(0).getMessage());
+				publishException(null, setEmailResult.get(0).getMessage());
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class Dashboard extends CPanelFragment {
 				
 				View ret = getActivity().getLayoutInflater().inflate(R.layout.list_item_home, parent, false);
 				
-				TextView name = ((TextView) ret.findViewById(R.id.name));
+				TextView name = (TextView) ret.findViewById(R.id.name);
 				int icon = 0;
 				
 				// Rows follow the declaration order of Screen, because the adapter was given
@@ -163,22 +163,22 @@ public class Dashboard extends CPanelFragment {
     	// On layouts without the stats bar in this fragment's view, it is looked up in the
     	// activity's hometablet view; if neither exists the stats fields stay null and ads are not
     	// added.
-    	View bv = view;
+    	View statsParent = view;
     	if (this.findViewById(R.id.statsbar) == null) {
-    		bv = this.getActivity().findViewById(R.id.hometablet);
-    		if (bv == null)
+    		statsParent = this.getActivity().findViewById(R.id.hometablet);
+    		if (statsParent == null)
     			return;
     	}
     	
     	/* Populate fields */
-    	this.statsbar = (TableLayout) bv.findViewById(R.id.statsbar);
-    	this.connectedto = (TextView) bv.findViewById(R.id.connectto);
-    	this.diskspaceValue = (TextView) bv.findViewById(R.id.diskspace_value);
-		this.diskspaceBar = (StatsProgressBar) bv.findViewById(R.id.diskspace_bar);
-    	this.diskspaceMax = (TextView) bv.findViewById(R.id.diskspace_max);
-    	this.bandwidthValue = (TextView) bv.findViewById(R.id.bandwidth_value);
-		this.bandwidthBar = (StatsProgressBar) bv.findViewById(R.id.bandwidth_bar);
-    	this.bandwidthMax = (TextView) bv.findViewById(R.id.bandwidth_max);
+    	this.statsbar = (TableLayout) statsParent.findViewById(R.id.statsbar);
+    	this.connectedto = (TextView) statsParent.findViewById(R.id.connectto);
+    	this.diskspaceValue = (TextView) statsParent.findViewById(R.id.diskspace_value);
+		this.diskspaceBar = (StatsProgressBar) statsParent.findViewById(R.id.diskspace_bar);
+    	this.diskspaceMax = (TextView) statsParent.findViewById(R.id.diskspace_max);
+    	this.bandwidthValue = (TextView) statsParent.findViewById(R.id.bandwidth_value);
+		this.bandwidthBar = (StatsProgressBar) statsParent.findViewById(R.id.bandwidth_bar);
+    	this.bandwidthMax = (TextView) statsParent.findViewById(R.id.bandwidth_max);
     	
     	Ads.addAdsToFragment(this);
     }
@@ -210,7 +210,7 @@ public class Dashboard extends CPanelFragment {
 	@Override
 	protected Object onSaveState() {
 		// Returns the saved list, or null when no result has arrived.
-		return (this.stats != null) ? this.stats : null;
+		return this.stats;
 	}
 	
 	/* Results */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,8 @@ import net.ixvelix.remote.gui.components.ArrayAdapter;
 import net.ixvelix.remote.gui.components.CPanelFragment;
 
 public class DnsZoneRecords extends CPanelFragment {
-    private static final int MENU_DELETERECORD = 0x0;
-    private static final int DIALOG_DELETERECORD = 0x0;
+    private static final int MENU_DELETERECORD = 0;
+    private static final int DIALOG_DELETERECORD = 0;
     private TextView emptyText;
     private ListView recordsView;
 
@@ -78,7 +79,7 @@ public class DnsZoneRecords extends CPanelFragment {
     protected void onLoadState(Object obj) {
         if(obj != null) {
             List<DnsZoneRecord> data = (List<DnsZoneRecord>) obj;
-            publishRedirects(data);
+            publishRecords(data);
         }
     }
 
@@ -95,7 +96,7 @@ public class DnsZoneRecords extends CPanelFragment {
         super.onCreateContextMenu(menu, v, menuInfo);
 
         // The only context entry; its item id is what onContextItemSelected switches on.
-        menu.add(0x0, MENU_DELETERECORD, 0x0, R.string.dns_delrecord);
+        menu.add(Menu.NONE, MENU_DELETERECORD, Menu.NONE, R.string.dns_delrecord);
     }
 
     @Override
@@ -109,7 +110,9 @@ public class DnsZoneRecords extends CPanelFragment {
             case MENU_DELETERECORD:
                 // The record must be stored before showDialog, because onCreateDialog reads
                 // selectedRecord to build the confirmation message.
-                selectedRecord = selected; showDialog(DIALOG_DELETERECORD); result = true;
+                selectedRecord = selected;
+                showDialog(DIALOG_DELETERECORD);
+                result = true;
             break;
             default:
                 result = super.onContextItemSelected(item);
@@ -163,7 +166,7 @@ public class DnsZoneRecords extends CPanelFragment {
         // Results are routed by command method; other commands' results are ignored here.
         if(result.getCommand().getMethod() == PanelMethod.DnsListzones) {
             List<DnsZoneRecord> resultData = (List<DnsZoneRecord>) result.getResult();
-            publishRedirects(resultData);
+            publishRecords(resultData);
         }
     }
 
@@ -171,7 +174,7 @@ public class DnsZoneRecords extends CPanelFragment {
      * The adapter is created once and then refilled with replace(), so scroll state and the
      * context-menu registration stay on the same list.
      */
-    private void publishRedirects(List<DnsZoneRecord> result) {
+    private void publishRecords(List<DnsZoneRecord> result) {
         if(recordsView.getAdapter() == null) {
             recordsView.setAdapter(new DnsZoneRecordsAdapter(getActivity(), result));
         } else {

@@ -41,13 +41,13 @@ public class EmailAccounts extends CPanelFragment {
      * Menu ids and dialog ids are separate numbering spaces; each group only has to be unique
      * within itself.
      */
-    private static final int MENU_DELETEACCOUNT = 0x0;
-    private static final int MENU_SETPASSWORD = 0x1;
-    private static final int MENU_SETQUOTA = 0x2;
-    private static final int MENU_ADDAUTORESPONDER = 0x3;
-    private static final int DIALOG_DELETEACCOUNT = 0x0;
-    private static final int DIALOG_SETPASSWORD = 0x1;
-    private static final int DIALOG_SETQUOTA = 0x2;
+    private static final int MENU_DELETEACCOUNT = 0;
+    private static final int MENU_SETPASSWORD = 1;
+    private static final int MENU_SETQUOTA = 2;
+    private static final int MENU_ADDAUTORESPONDER = 3;
+    private static final int DIALOG_DELETEACCOUNT = 0;
+    private static final int DIALOG_SETPASSWORD = 1;
+    private static final int DIALOG_SETQUOTA = 2;
     private TextView emptyText;
     private ListView accountsView;
 

@@ -79,7 +79,7 @@ public class EmailAddAccount extends CPanelFragment {
 	protected Object onSaveState() {
 		// Only the fetched domain list is saved; after a restore it refills the spinner without
 		// another request.
-		return (domainsList != null) ? domainsList : null;
+		return domainsList;
 	}
 
 	/** ***** Task Handling Logic ******* **/

@@ -99,7 +99,7 @@ public class EmailAddAutoresponder extends CPanelFragment {
 
 	@Override
 	protected Object onSaveState() {
-		return (domainsList != null) ? domainsList : null;
+		return domainsList;
 	}
 
 	/** ***** Task Handling Logic ******* **/

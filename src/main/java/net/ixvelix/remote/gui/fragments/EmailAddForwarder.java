@@ -142,7 +142,7 @@ public class EmailAddForwarder extends CPanelFragment {
 
 	@Override
 	protected Object onSaveState() {
-		return (domainsList != null) ? domainsList : null;
+		return domainsList;
 	}
 
 	/** ***** Task Handling Logic ******* **/

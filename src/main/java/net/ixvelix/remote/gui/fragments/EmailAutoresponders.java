@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class EmailAutoresponders extends CPanelFragment {
     
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(0, MENU_DELETEAUTORESPONDER, 0, R.string.email_delautoresponder);
+        menu.add(Menu.NONE, MENU_DELETEAUTORESPONDER, Menu.NONE, R.string.email_delautoresponder);
     }
     
     

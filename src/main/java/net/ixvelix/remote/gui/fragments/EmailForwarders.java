@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class EmailForwarders extends CPanelFragment {
     
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(0, MENU_DELETEFORWARDER, 0, R.string.email_delforwarder);
+        menu.add(Menu.NONE, MENU_DELETEFORWARDER, Menu.NONE, R.string.email_delforwarder);
     }
     
     
@@ -187,11 +188,11 @@ public class EmailForwarders extends CPanelFragment {
             publishResults((List<EmailForward>) result.getResult());
 	    } else if(result.getCommand().getMethod() == PanelMethod.EmailDelforward) {
 	        // Show success toast
-	        String emailKey = ((EmailDelforwardCommand)result.getCommand()).getForwarderKey();
+	        String forwarderKey = ((EmailDelforwardCommand)result.getCommand()).getForwarderKey();
 	        // Shows the part of the forwarder key before the first "="; a key without "=" is shown
 	        // whole.
 	        Toast.makeText(getActivity(), getString(R.string.email_forwarderdeleted, 
-	                emailKey.split("=")[0]), Toast.LENGTH_SHORT).show();
+	                forwarderKey.split("=")[0]), Toast.LENGTH_SHORT).show();
 
 	        refreshForwarders();
 	    }

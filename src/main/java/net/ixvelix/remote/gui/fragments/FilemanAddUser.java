@@ -98,7 +98,7 @@ public class FilemanAddUser extends CPanelFragment {
      * back.
      */
     protected Object onSaveState() {
-    	return this.directory != null ? this.directory : null;
+    	return this.directory;
     }
     
     

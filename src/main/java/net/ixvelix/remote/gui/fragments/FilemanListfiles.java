@@ -79,7 +79,7 @@ public class FilemanListfiles extends CPanelFragment implements BackButtonListen
 	private static final int DIALOG_UPLOADLOCAL = 7;
 	private static final int DIALOG_CONFIRMUPLOAD = 8;
 
-	protected static final int RESULT_EDIT = 0;
+	protected static final int REQUEST_EDIT = 0;
 
 	private TextView currentdirText;
 	private ListView filesView;
@@ -488,7 +488,7 @@ public class FilemanListfiles extends CPanelFragment implements BackButtonListen
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == RESULT_EDIT && this.state.editedFile != null) {
+		if (requestCode == REQUEST_EDIT && this.state.editedFile != null) {
 			showDialog(DIALOG_CONFIRMUPLOAD);
 		}
 	}
@@ -531,7 +531,7 @@ public class FilemanListfiles extends CPanelFragment implements BackButtonListen
 			this.state.editedDirectory = this.state.directory;
 			Intent edit = new Intent(Intent.ACTION_EDIT);
 			edit.setDataAndType(Uri.fromFile(this.state.editedFile), this.state.selected.getMimeType());
-			startActivityForResult(edit, RESULT_EDIT);
+			startActivityForResult(edit, REQUEST_EDIT);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class FilemanPassprotect extends CPanelFragment {
 	private static final int DIALOG_DELETEUSER = 0;
 	protected static final int RESULT_ADDUSER = 0;
 
-	private CheckBox willBeProtectedText;
+	private CheckBox willBeProtectedCheck;
 	private EditText descriptionText;
 	private Button saveButton;
 	private ListView usersView;
@@ -85,7 +85,7 @@ public class FilemanPassprotect extends CPanelFragment {
 	public void initialize(View v) {
 		this.emptyText = (TextView) findViewById(R.id.empty);
 		this.isProtectedText = (TextView) findViewById(R.id.isprotected);
-		this.willBeProtectedText = (CheckBox) findViewById(R.id.willbeprotect);
+		this.willBeProtectedCheck = (CheckBox) findViewById(R.id.willbeprotect);
 		this.descriptionText = (EditText) findViewById(R.id.name);
 		this.saveButton = (Button) findViewById(R.id.save);
 		this.usersView = (ListView) findViewById(R.id.users);
@@ -181,7 +181,7 @@ public class FilemanPassprotect extends CPanelFragment {
 			// Disabled until the save command reports success or failure, so a second tap cannot
 			// send an overlapping save.
 			saveButton.setEnabled(false);
-			execute(HtaccessSetprotectCommand.create(getPanel(), state.directory, willBeProtectedText.isChecked(),
+			execute(HtaccessSetprotectCommand.create(getPanel(), state.directory, willBeProtectedCheck.isChecked(),
 					descriptionText.getText().toString()));
 		}
 	};
@@ -215,7 +215,7 @@ public class FilemanPassprotect extends CPanelFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			HtaccessUser user = (HtaccessUser) this.getItem(position);
+			HtaccessUser user = this.getItem(position);
 			holder.user.setText(user.getUser());
 
 			return convertView;
@@ -386,7 +386,7 @@ public class FilemanPassprotect extends CPanelFragment {
 		// unchanged.
 		if (this.state.isProtected != null) {
 			this.isProtectedText.setText(this.state.isProtected ? R.string.fileman_isenabled : R.string.fileman_isdisabled);
-			this.willBeProtectedText.setChecked(this.state.isProtected);
+			this.willBeProtectedCheck.setChecked(this.state.isProtected);
 		}
 
 	}

@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,9 +143,9 @@ public class FtpAccounts extends CPanelFragment {
 	@Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(0, MENU_DELETEACCOUNT, 0, R.string.email_delaccount);
-        menu.add(0, MENU_SETQUOTA, 0, R.string.ftp_setquota);
-        menu.add(0, MENU_SETPASSWORD, 0, R.string.ftp_changepassword);
+        menu.add(Menu.NONE, MENU_DELETEACCOUNT, Menu.NONE, R.string.email_delaccount);
+        menu.add(Menu.NONE, MENU_SETQUOTA, Menu.NONE, R.string.ftp_setquota);
+        menu.add(Menu.NONE, MENU_SETPASSWORD, Menu.NONE, R.string.ftp_changepassword);
     }
     
     /** Handle the selections from the context menu for long clicks */
@@ -155,11 +156,10 @@ public class FtpAccounts extends CPanelFragment {
     	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
     	
     	// Get the item we selected
-    	FtpAccount account = (FtpAccount)accountsView.getAdapter().getItem((int)info.id);
     	// The chosen account is kept in a field because the dialogs and their button handlers run
     	// later and read it from here; each new long press overwrites it, so a dialog always acts
     	// on the most recent selection.
-    	selectedAccount = account;
+    	selectedAccount = (FtpAccount)accountsView.getAdapter().getItem((int)info.id);
     	
     	// Handle the click
     	boolean success = false;
@@ -273,7 +273,7 @@ public class FtpAccounts extends CPanelFragment {
     		
     	// The set quota dialog
     	case DIALOG_SETQUOTA:
-    		/// Create the dialog
+    		// Create the dialog
     		final AlertDialog.Builder setQuotaDialog = new AlertDialog.Builder(getActivity());
     		setQuotaDialog.setTitle(R.string.ftp_setquota);
     		setQuotaDialog.setMessage(R.string.ftp_setquota_info);
@@ -496,7 +496,7 @@ public class FtpAccounts extends CPanelFragment {
 			}
 			
 			// Get the item for the specified position.
-			FtpAccount item = (FtpAccount)getItem(position);
+			FtpAccount item = getItem(position);
 			
 			// List attributes of the account in the view
 			holder.login.setText(item.getServerlogin());

@@ -88,9 +88,8 @@ public class MimeAddRedirect extends CPanelFragment {
 	@Override
 	protected Object onSaveState() {
 		
-		// Hands back the domains as loaded, without the ".*" entry that fillDomains adds. It is
-		// null if no non-empty domain list has arrived.
-		return ( domainsList != null ? domainsList : null );
+		// Hands back the domains as loaded, without the ".*" entry that fillDomains adds.
+		return domainsList;
 		
 	}
 	
@@ -199,14 +198,13 @@ public class MimeAddRedirect extends CPanelFragment {
 			
 			if ( ! urlText.getText().toString().equals("") && ! urlText.getText().toString().equals("http://")) {
 				
-				// www matching: 2 = only with www, 1 = only without www, 0 = both
 				addRedirect(srcText.getText().toString(),
 						((MimeAddredirectCommand.RedirectType)typeSpinner.getSelectedItem()).getValue(),
 						urlText.getText().toString(),
 						((EmailDomain)domainSpinner.getSelectedItem()).getDomain(),
 						wildcardCheck.isChecked(),
-						rdwwwOnlyWww.isChecked() ? 2 :
-							(rdwwwNoWww.isChecked() ? 1 : 0)
+						rdwwwOnlyWww.isChecked() ? MimeAddredirectCommand.REDIRECT_ONLYWWW :
+							(rdwwwNoWww.isChecked() ? MimeAddredirectCommand.REDIRECT_NOWWW : MimeAddredirectCommand.REDIRECT_BOTH)
 				);
 				
 			} else

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class MimeRedirects extends CPanelFragment {
 		
 		super.onCreateContextMenu(menu, v, menuInfo);
 
-		menu.add(0, MENU_DELETEREDIRECT, MENU_DELETEREDIRECT, 
+		menu.add(Menu.NONE, MENU_DELETEREDIRECT, Menu.NONE, 
 				R.string.redirect_delredirect);
 
 	}
@@ -122,7 +123,7 @@ public class MimeRedirects extends CPanelFragment {
 
 		// info.id is used as an adapter index, which holds only while the adapter's item ids equal
 		// positions.
-		final MimeRedirect includedRedirect = (MimeRedirect) redirectsView.getAdapter()
+		final MimeRedirect redirect = (MimeRedirect) redirectsView.getAdapter()
 				.getItem((int) info.id);
 
 		switch (item.getItemId()) {
@@ -131,7 +132,7 @@ public class MimeRedirects extends CPanelFragment {
 
 			// Kept in a field because the dialog's Yes listener runs later and reads it from
 			// there.
-			selectedRedirect = includedRedirect;
+			selectedRedirect = redirect;
 			showDialog(DIALOG_DELETEREDIRECT);
 			
 			handled = true;
@@ -242,11 +243,11 @@ public class MimeRedirects extends CPanelFragment {
 
 		} else if (result.getCommand().getMethod() == PanelMethod.MimeDelredirect) {
 
-			final List<String> addResult = (List<String>) result.getResult();
+			final List<String> deleteResult = (List<String>) result.getResult();
 
 			// An empty first string means the delete succeeded. Any other text is the server's
 			// error message.
-			if (addResult.get(0).equals(""))
+			if (deleteResult.get(0).equals(""))
 			{
 				String deletedRedirect = ((MimeDelredirectCommand)result.getCommand()).getFullSource();
 				Toast.makeText(getActivity(), getString(R.string.redirect_redirectdeleted, deletedRedirect), Toast.LENGTH_SHORT).show();
@@ -254,7 +255,7 @@ public class MimeRedirects extends CPanelFragment {
 				refreshRedirects();
 			}
 			else
-				publishException(emptyText, addResult.get(0));
+				publishException(emptyText, deleteResult.get(0));
 
 		}
 

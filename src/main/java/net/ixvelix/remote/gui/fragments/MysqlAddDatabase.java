@@ -33,7 +33,7 @@ public class MysqlAddDatabase extends CPanelFragment {
 			// while "my-db" and "" fail.
 			if ( ! dbName.equals("") && dbName.matches("\\w+") ) {
 				
-				addUser(dbName);
+				addDatabase(dbName);
 				
 			} else
 				Toast.makeText(getActivity(), R.string.mysql_invaliddbname, Toast.LENGTH_LONG).show();
@@ -79,11 +79,11 @@ public class MysqlAddDatabase extends CPanelFragment {
 	/**
 	 * Disabled to stop a second submit while the request runs.
 	 */
-	protected void addUser(String db) {
+	protected void addDatabase(String dbName) {
 		
 		addButton.setEnabled(false);
 
-		execute(MysqlAdddbCommand.create(getPanel(), db));
+		execute(MysqlAdddbCommand.create(getPanel(), dbName));
 
 	}
 

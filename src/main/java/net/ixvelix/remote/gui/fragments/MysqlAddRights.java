@@ -96,7 +96,6 @@ public class MysqlAddRights extends CPanelFragment {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected void onLoadState(Object obj) {
 		// A restored State replaces the fresh one, including the preselections, so the arguments
 		// given to the constructor are not applied again on top of it.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +89,8 @@ public class MysqlDatabases extends CPanelFragment {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 	    super.onCreateContextMenu(menu, v, menuInfo);
-	    menu.add(0, MENU_DELETEDATABASE, 0, R.string.mysql_deldatabase);
-	    menu.add(0, MENU_GRANTUSERRIGHTS, 0, R.string.mysql_grantuserrights);
+	    menu.add(Menu.NONE, MENU_DELETEDATABASE, Menu.NONE, R.string.mysql_deldatabase);
+	    menu.add(Menu.NONE, MENU_GRANTUSERRIGHTS, Menu.NONE, R.string.mysql_grantuserrights);
 	}
 
 	@Override

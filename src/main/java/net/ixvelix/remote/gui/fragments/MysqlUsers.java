@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,13 +130,12 @@ public class MysqlUsers extends CPanelFragment {
     }
     
     
-    @SuppressWarnings("unchecked")
 	@Override
-    protected void onLoadState(Object state) {
+    protected void onLoadState(Object savedState) {
     	// A null saved state keeps the State built by the constructor, so the database filter
     	// given there is not lost.
-    	if (state != null)
-    		this.state = (State)state;
+    	if (savedState != null)
+    		this.state = (State)savedState;
     	
     	// Users are null until the first list result arrives; only then is there something to show
     	// again.
@@ -156,13 +156,13 @@ public class MysqlUsers extends CPanelFragment {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         
-        menu.add(0, MENU_DELETEUSER, 0, R.string.mysql_deluser);
+        menu.add(Menu.NONE, MENU_DELETEUSER, Menu.NONE, R.string.mysql_deluser);
         // Revoking needs a database to revoke from, so the entry is offered only in the filtered
         // view.
         if (state.forDatabase!=null) {
-            menu.add(0, MENU_REVOKERIGHTS, 0, R.string.mysql_revokerights);
+            menu.add(Menu.NONE, MENU_REVOKERIGHTS, Menu.NONE, R.string.mysql_revokerights);
         }
-        menu.add(0, MENU_GRANTDATABASERIGHTS, 0, R.string.mysql_grantdbrights);
+        menu.add(Menu.NONE, MENU_GRANTDATABASERIGHTS, Menu.NONE, R.string.mysql_grantdbrights);
     }
     
     @Override
@@ -266,25 +266,25 @@ public class MysqlUsers extends CPanelFragment {
     		publishResults((List<MysqlUser>)result.getResult());
     	} else
     	if (result.getCommand().getMethod() == PanelMethod.MysqlDeluser) {
-    		List<String> addResult = (List<String>)result.getResult();
+    		List<String> deleteResult = (List<String>)result.getResult();
     		// An empty first entry in the reply means success; any other text is the server's
     		// error message. An empty reply list fails here.
-    		if (addResult.get(0).equals("")) {
+    		if (deleteResult.get(0).equals("")) {
     			String username = ((MysqlDeluserCommand)result.getCommand()).getUsername();
     			Toast.makeText(getActivity(), getString(R.string.mysql_userdeleted, username), Toast.LENGTH_SHORT).show();
     			refreshUsers();
     		} else {
-    			publishException(emptyText, addResult.get(0));
+    			publishException(emptyText, deleteResult.get(0));
     		}
     	} else
     	if (result.getCommand().getMethod() == PanelMethod.MysqlDeluserdb) {
-    		List<String> addResult = (List<String>)result.getResult();
-    		if (addResult.get(0).equals("")) {
-    			MysqlDeluserdbCommand revokeCommand = ((MysqlDeluserdbCommand)result.getCommand());
+    		List<String> revokeResult = (List<String>)result.getResult();
+    		if (revokeResult.get(0).equals("")) {
+    			MysqlDeluserdbCommand revokeCommand = (MysqlDeluserdbCommand)result.getCommand();
     			Toast.makeText(getActivity(), getString(R.string.mysql_rightsrevoked, revokeCommand.getUsername(), revokeCommand.getDatabase()), Toast.LENGTH_SHORT).show();
     			refreshUsers();
     		} else {
-    			publishException(emptyText, addResult.get(0));
+    			publishException(emptyText, revokeResult.get(0));
     		}
     	}
     }

@@ -96,7 +96,7 @@ public class ParkParkDomain  extends CPanelFragment {
 	protected Object onSaveState() {
 		// Stays null until a non-empty domain list has been loaded, so nothing is saved before
 		// that.
-		return domainsList!=null ? domainsList : null;
+		return domainsList;
 	}
 
 	

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,9 +39,6 @@ public class ParkParkeddomains extends CPanelFragment {
 
     private static final int MENU_UNPARKDOMAIN = 0;
 
-    /**
-     * Not used within this class.
-     */
     protected static final int RESULT_PARKDOMAIN = 0;
 
 
@@ -106,7 +104,6 @@ public class ParkParkeddomains extends CPanelFragment {
 		}
     }
     
-    @SuppressWarnings("unchecked")
 	@Override
     protected Object onSaveState() {
 		// Saves the adapter's current items; null until a first list has been shown.
@@ -119,7 +116,7 @@ public class ParkParkeddomains extends CPanelFragment {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         
-        menu.add(0, MENU_UNPARKDOMAIN, 0, R.string.park_unparkdomain);
+        menu.add(Menu.NONE, MENU_UNPARKDOMAIN, Menu.NONE, R.string.park_unparkdomain);
     }
     
     @Override
@@ -192,16 +189,16 @@ public class ParkParkeddomains extends CPanelFragment {
     		publishResults((List<ParkParkeddomain>)result.getResult());
     	} else
     	if (result.getCommand().getMethod() == PanelMethod.ParkUnpark) {
-    		List<GenericActionResult> deladdondomainResult = (List<GenericActionResult>)result.getResult();
+    		List<GenericActionResult> unparkResult = (List<GenericActionResult>)result.getResult();
     		// Only the first reply entry is checked; an empty reply list fails here.
-    		if (deladdondomainResult.get(0).wasSuccessful()) {
+    		if (unparkResult.get(0).wasSuccessful()) {
     			String domain = ((ParkUnparkCommand)result.getCommand()).getDomain();
     			Toast.makeText(getActivity(), getString(R.string.park_domainunparked, domain), Toast.LENGTH_SHORT).show();
     			loadParkeddomains();
     		} else {
     			// A null view is passed, so the error does not go to the empty text, unlike a
     			// failed load.
-    			publishException(null, deladdondomainResult.get(0).getReason());
+    			publishException(null, unparkResult.get(0).getReason());
     		}
     	}    	
     }

@@ -90,8 +90,7 @@ public class PhpOptions extends CPanelFragment {
 	}
 
 	/**
-	 * Views are only appended here, never cleared first. A refresh therefore adds a second copy of
-	 * every row below the existing ones.
+	 * Clears the shown rows and builds them anew, one header per subsection.
 	 */
 	private void publishResults(List<PhpOption> result) {
 

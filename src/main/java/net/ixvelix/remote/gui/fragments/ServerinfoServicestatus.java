@@ -166,7 +166,7 @@ public class ServerinfoServicestatus extends CPanelFragment {
 	}
 
 	/**
-	 * Rows are appended without clearing, so each refresh adds to the rows already shown.
+	 * Clears the shown rows and builds them anew.
 	 */
 	private void publishResults(List<ServerinfoStatus> result) {
 

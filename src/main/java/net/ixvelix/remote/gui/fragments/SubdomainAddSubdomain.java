@@ -71,8 +71,7 @@ public class SubdomainAddSubdomain extends CPanelFragment {
 
 	@Override
 	protected Object onSaveState() {
-		// Returns domainsList unchanged, including null when no domains were loaded.
-		return this.domainsList != null ? this.domainsList : null;
+		return this.domainsList;
 	}
 
 	private void populateDomainSpinner() {
